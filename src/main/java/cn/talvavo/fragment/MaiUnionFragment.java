@@ -1,0 +1,141 @@
+package cn.talvavo.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.talvavo.adapter.MaiUnionAdapter;
+import cn.talvavo.app.MaiUnionItemActivity;
+import cn.talvavo.app.MainActivity;
+import cn.talvavo.app.R;
+import cn.talvavo.dataclass.ProgramList;
+import cn.talvavo.net.GetReturnData;
+import cn.talvavo.pulltorefresh.library.PullToRefreshGridView;
+import cn.talvavo.slidingmenu.lib.base.BaseFragment;
+import cn.talvavo.util.CommonUtils;
+
+/**
+ * Same grid screen as the other program list fragment, but the no-arg constructor defaults to
+ * program type 1 with an empty BPID.
+ */
+@SuppressLint("ValidFragment")
+public class MaiUnionFragment extends BaseFragment {
+	String text = "麦盟列表";
+	String BPID = "";
+	int ProgramType = 1;
+	MainActivity mMain = null;
+	
+	PullToRefreshGridView gridView;
+	TextView info;
+	ProgramList programList = null;
+	
+	public MaiUnionFragment() {}
+	public MaiUnionFragment(String text, String BPID, int PType) {
+		this.text = text;
+		this.BPID=BPID;
+		this.ProgramType=PType;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Keeps this instance across activity recreation, so constructor values survive instead of
+		// falling back to the defaults.
+		setRetainInstance(true);
+		mMain = (MainActivity) getActivity();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.activity_ptr_gridview, null);
+		setView(view);
+		setListener();
+		// Runs on every view creation; the grid stays empty until onPostExecute.
+		new InfoTask().execute();
+
+		return view;
+	}
+
+	private void setView(View view) {
+		titlebar = (LinearLayout) view.findViewById(R.id.titlebar);
+		titlebar_name = (TextView) view.findViewById(R.id.titlebar_name);
+		titlebar_right = (Button) view.findViewById(R.id.titlebar_right);
+		titlebar_menu = (Button) view.findViewById(R.id.titlebar_menu);
+		titlebar_menu.setVisibility(View.VISIBLE);
+		titlebar_right.setVisibility(View.INVISIBLE);
+		titlebar_name.setVisibility(View.VISIBLE);
+		titlebar_name.setText(text);
+		titlebar_name.setGravity(Gravity.CENTER_VERTICAL);
+		titlebar.setVisibility(View.VISIBLE);
+
+		gridView = (PullToRefreshGridView) view.findViewById(R.id.gridView);
+		gridView.getRefreshableView().setNumColumns(2);
+	}
+
+	private void setListener() {
+		titlebar_menu.setOnClickListener(onClickListener);
+		titlebar_right.setOnClickListener(onClickListener);
+	}
+	
+	private View.OnClickListener onClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.titlebar_menu:
+				mMain.getSlidingMenu().toggle();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	class InfoTask extends AsyncTask<Void, Void, ProgramList> {
+		@Override
+		protected ProgramList doInBackground(Void... params) {
+			// Kept in the field because the item click handler reads programList rather than the
+			// task result.
+			programList = GetReturnData.getProgramList(ProgramType,BPID);
+			return programList;
+		}
+
+		@Override
+		protected void onPostExecute(ProgramList result) {
+			// When disposeDataException returns true, the grid gets neither an adapter nor a click
+			// listener.
+			if (!CommonUtils.disposeDataException(result)) {
+				setGridView();
+			}
+		}
+	}
+
+	private void setGridView() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
+				Intent intent = new Intent(mMain,MaiUnionItemActivity.class);
+				// pos indexes getProgramDetails() of the same list the adapter wraps, so positions
+				// line up.
+				intent.putExtra("ID", programList.getProgramDetails().get(pos).getID());
+				intent.putExtra("ProgramType", programList.getProgramDetails().get(pos).getPType());
+				intent.putExtra("ProgramName", programList.getProgramDetails().get(pos).getProgramName());
+				startActivity(intent);
+			}
+		});
+		maiUnionAdapter = new MaiUnionAdapter(mMain,programList);
+		gridView.setAdapter(maiUnionAdapter);
+	}
+	MaiUnionAdapter maiUnionAdapter;
+}
