@@ -70,6 +70,7 @@ public class NewFunctionHintActivity extends BaseActivity {
 		titlebar = (LinearLayout) this.findViewById(R.id.titlebar);
 		titlebar_back = (Button) this.findViewById(R.id.titlebar_back);
 		titlebar_right = (Button) this.findViewById(R.id.titlebar_right);
+		titlebar_left = (Button) this.findViewById(R.id.titlebar_left);
 		titlebar_name = (TextView) this.findViewById(R.id.titlebar_name);
 		galleryimg = (CustomGallery) this.findViewById(R.id.gallery_img);
 		galleryimg.setBackgroundColor(getResources().getColor(R.color.white));

@@ -42,7 +42,7 @@ public class AdvertisingList extends DataResult{
 				advertisingList.setStatus(JsonUtils.getJsonInt(object.get("success")));
 				advertisingList.setMessage(JsonUtils.getJsonString(object.get("infoMessage")));
 			}
-			getPage().setCurPage(JsonUtils.getJsonInt(object.get("PageCount")));
+			getPage().setTotal_page(JsonUtils.getJsonInt(object.get("PageCount")));
 			getPage().setTopic(JsonUtils.getJsonInt(object.get("RecordCount")));
 			JsonArray items = JsonUtils.getJsonArray(object.get("AdvertisingList"));
 			for (int i = 0; i< items.size(); i++) {

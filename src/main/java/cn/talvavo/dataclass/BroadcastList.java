@@ -37,7 +37,7 @@ public class BroadcastList extends DataResult{
 				result.setStatus(JsonUtils.getJsonInt(object.get("success")));
 				result.setMessage(JsonUtils.getJsonString(object.get("infoMessage")));
 			}
-			getPage().setCurPage(JsonUtils.getJsonInt(object.get("PageCount")));
+			getPage().setTotal_page(JsonUtils.getJsonInt(object.get("PageCount")));
 			getPage().setTopic(JsonUtils.getJsonInt(object.get("RecordCount")));
 			
 			// 列表可能以两种键名返回

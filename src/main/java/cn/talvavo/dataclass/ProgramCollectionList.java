@@ -47,7 +47,7 @@ public class ProgramCollectionList extends DataResult {
 				
 				// getPage() is called from a static method, so it is static. These paging values
 				// are not stored on programCollectionList.
-				getPage().setCurPage(JsonUtils.getJsonInt(jsonObject.get("PageCount")));
+				getPage().setTotal_page(JsonUtils.getJsonInt(jsonObject.get("PageCount")));
 				getPage().setTopic(JsonUtils.getJsonInt(jsonObject.get("RecordCount")));
 				
 				// If this array comes back null, size() throws. The catch then returns the list

@@ -288,7 +288,7 @@ public class ProgramDetail extends DataResult {
 				
 				// getPage() is called from a static method, so it is a static DataResult member.
 				// These values do not land on programDetail.
-				getPage().setCurPage(JsonUtils.getJsonInt(jsonObject.get("PageCount")));
+				getPage().setTotal_page(JsonUtils.getJsonInt(jsonObject.get("PageCount")));
 				getPage().setTopic(JsonUtils.getJsonInt(jsonObject.get("RecordCount")));
 				
 				// Nested keys are all lower-case, for example "activitydate" where the flat parser

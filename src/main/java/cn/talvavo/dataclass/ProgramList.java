@@ -40,7 +40,7 @@ public class ProgramList extends DataResult {
 				
 				// getPage() is static here, so these paging values are not stored on programList.
 				// They are set even when PType matches no case.
-				getPage().setCurPage(JsonUtils.getJsonInt(jsonObject.get("PageCount")));
+				getPage().setTotal_page(JsonUtils.getJsonInt(jsonObject.get("PageCount")));
 				getPage().setTopic(JsonUtils.getJsonInt(jsonObject.get("RecordCount")));
 				
 				switch (PType) {

@@ -42,7 +42,7 @@ public class RepliesList extends DataResult {
 				list.setMessage(JsonUtils.getJsonString((jo.get("infoMessage"))));
 			}
 
-			getPage().setCurPage(JsonUtils.getJsonInt((jo.get("PageCount"))));
+			getPage().setTotal_page(JsonUtils.getJsonInt((jo.get("PageCount"))));
 			getPage().setTopic(JsonUtils.getJsonInt( (jo.get("RecordCount"))));
 
 			// If the array or an item fails to parse, the entries added so far are kept and the

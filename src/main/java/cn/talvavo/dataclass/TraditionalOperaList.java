@@ -42,7 +42,7 @@ public class TraditionalOperaList extends DataResult {
 				list.setMessage(JsonUtils.getJsonString((jo.get("infoMessage"))));
 			}
 
-			getPage().setCurPage(JsonUtils.getJsonInt((jo.get("PageCount"))));
+			getPage().setTotal_page(JsonUtils.getJsonInt((jo.get("PageCount"))));
 			getPage().setTopic(JsonUtils.getJsonInt( (jo.get("RecordCount"))));
 
 			// If parsing fails partway, the entries parsed before the failure stay in the list.

@@ -1,0 +1,28 @@
+package cn.talvavo.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/**
+ * A Gallery for picture banners: a fling moves one picture, as the page indicator counts them.
+ */
+@SuppressWarnings("deprecation")
+public class CustomGallery extends Gallery {
+
+	public CustomGallery(Context context) {
+		super(context);
+	}
+
+	public CustomGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		onKeyDown(velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+		return true;
+	}
+}
