@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +47,7 @@ import java.util.regex.Pattern;
  */
 public class StubServer {
 	private static final String DATA = "stubs/server/data.json", SOURCE = "stubs/server/source";
+	private static final String HOST = "api.radio-app.example";
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final String[] WEEK = {"", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -63,7 +65,7 @@ public class StubServer {
 	private static final List<JsonObject> feedbacks = new ArrayList<>();
 	private static int nextUser = 1, nextReply = 1, nextFile = 1;
 
-	/** Starts the server on 127.0.0.1:80 once per JVM; later calls do nothing. */
+	/** Starts the server once per JVM on port 80 of the address the hosts file gives the app's host; later calls do nothing. */
 	public static synchronized void start() {
 		if (server != null) {
 			return;
@@ -74,7 +76,7 @@ public class StubServer {
 				replies.add(e.getAsJsonObject().deepCopy());
 			}
 			uploads = Files.createTempDirectory("stub-uploads");
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
 			s.createContext("/", StubServer::handle);
 			s.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stub-server");
@@ -86,7 +88,7 @@ public class StubServer {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		System.out.println("Stub server on http://127.0.0.1:80/, uploads in " + uploads);
+		System.out.println("Stub server on http://" + server.getAddress().getHostString() + ":80/, uploads in " + uploads);
 	}
 
 	public static void main(String[] args) {
