@@ -30,6 +30,7 @@ public class JSONUtil {
 				//如果返回值是List类型的处理方式
 				if(value instanceof List){
 					List myList = (List)value;
+					JSONArray jsonList = new JSONArray();
 					for(Object obj : myList){
 						Map<String, Object> map2 = (Map<String, Object>)obj;
 						
@@ -57,8 +58,9 @@ public class JSONUtil {
 							}
 						}
 						
-						json.accumulate(key, json2);
+						jsonList.put(json2);
 					}
+					json.put(key, jsonList);
 				}
 				
 				//如果返回值是String[]类型的处理方式
