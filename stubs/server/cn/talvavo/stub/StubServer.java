@@ -100,6 +100,11 @@ public class StubServer {
 		return codes.get(phone);
 	}
 
+	/** Sets the versionCode that GetVersionInfo serves from then on (a test of the update offer uses it). */
+	public static synchronized void setVersionCode(int code) {
+		data.getAsJsonObject("version").addProperty("VersionCode", code);
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	static class Part {
