@@ -90,4 +90,31 @@ public abstract class AppCase {
 		login(register(newPhone(), "123456"), "123456");
 		return LocalData.getInstance().getUserInfo();
 	}
+
+	/** Runs the step and says whether it called System.exit, which is stopped there (the JVM lives on). */
+	protected static boolean exits(Runnable step) {
+		boolean[] exited = {false};
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exited[0] = true;
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+		try {
+			step.run();
+		} catch (SecurityException e) {
+			if (!exited[0]) {
+				throw e;
+			}
+		} finally {
+			System.setSecurityManager(old);
+		}
+		return exited[0];
+	}
 }

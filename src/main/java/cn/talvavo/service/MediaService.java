@@ -223,6 +223,7 @@ public class MediaService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mediaService = this;
 		// 注册播放监听广播
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ACTION_MEDIA);
