@@ -81,7 +81,7 @@ public abstract class AppCase {
 		((EditText) log.findViewById(R.id.edit_username)).setText(phone);
 		((EditText) log.findViewById(R.id.edit_pwd)).setText(password);
 		((Button) log.findViewById(R.id.btn_login)).performClick();
-		settle(() -> LocalData.getInstance().getUserInfo().isLogin());
+		settle(log::isFinishing);
 		return log;
 	}
 

@@ -20,6 +20,7 @@ import cn.talvavo.dataclass.TraditionalOpera;
 import cn.talvavo.dataclass.TraditionalOperaList;
 import cn.talvavo.fragment.LeftMenu;
 import cn.talvavo.net.GetReturnData;
+import cn.talvavo.pulltorefresh.library.PullToRefreshBase;
 import cn.talvavo.pulltorefresh.library.PullToRefreshListView;
 import cn.talvavo.ui.CustomToast;
 import cn.talvavo.ui.LoadingDialog;
@@ -107,6 +108,12 @@ public class DramaListActivity extends BaseActivity {
 					intent.putExtra("OperaName", traditionalOperaList.getTraditionalOperas().get(listposition).getOperaName());
 					startActivity(intent);
 				}
+			}
+		});
+		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+			@Override
+			public void onLastItemVisible() {
+				goToLoadingData();
 			}
 		});
 	};

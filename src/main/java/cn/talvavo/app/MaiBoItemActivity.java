@@ -242,6 +242,7 @@ public class MaiBoItemActivity extends BaseActivity {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				listView.onRefreshComplete();
 				goToRefresh();
 			}
 		});
@@ -320,7 +321,7 @@ public class MaiBoItemActivity extends BaseActivity {
 					startVoiceT = System.currentTimeMillis();
 					// 通过时间戳来设置当前音频的名字
 					voiceName = startVoiceT + ".mp3";
-					start(voiceName);
+					start(ApiName.CACHE_SAVE_VOICE_PATH + voiceName);
 					flag = 2;// 录音中
 				} else if (event.getAction() == android.view.MotionEvent.ACTION_UP && flag == 2) {// 手指不再触摸屏幕
 					if(task != null){
@@ -353,11 +354,8 @@ public class MaiBoItemActivity extends BaseActivity {
 					} else {// 手指移出按钮范围时放弃本次录音
 						img_sound.setBackgroundResource(R.drawable.icon_speak_nor);// 设置正常情况下的图标
 						flag = 1;
-						// The discarded file is looked up at the root of external storage under
-						// voiceName.
-						File file = new File(Environment
-								.getExternalStorageDirectory()
-								+ "/"
+						// The discarded file is the one recorded under the voice cache folder.
+						File file = new File(ApiName.CACHE_SAVE_VOICE_PATH
 								+ voiceName);
 						if (file.exists()) {
 							file.delete();

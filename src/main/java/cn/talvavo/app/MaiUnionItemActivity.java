@@ -434,7 +434,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 							R.drawable.icon_speak_sel);
 					startVoiceT = System.currentTimeMillis();
 					voiceName = startVoiceT + ".mp3";
-					start(voiceName);
+					start(ApiName.CACHE_SAVE_VOICE_PATH + voiceName);
 					flag = 2;
 					
 				} else if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {
@@ -483,7 +483,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 						flag = 1;
 						
 						//取消提交录音
-						File file = new File(Environment.getExternalStorageDirectory()+ "/" +voiceName);
+						File file = new File(ApiName.CACHE_SAVE_VOICE_PATH + voiceName);
                          if(file.exists()){
                         	 file.delete();
                          }

@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
@@ -102,14 +100,21 @@ public class HttpUtils {
 	}
 
 	private static HttpURLConnection openConnection(String url, boolean isCookie) throws IOException {
-		// The callers put values into the query unencoded: send the request line as ASCII.
-		URL u = new URL(url);
-		try {
-			u = new URL(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString());
-		} catch (URISyntaxException e) {
-			throw new IOException(e);
+		// The callers put most values into the query unencoded (SearchDate comes encoded already):
+		// send the request line as ASCII, keeping the escapes that are there.
+		byte[] bytes = url.getBytes(CHARSET);
+		StringBuilder ascii = new StringBuilder();
+		for (int i = 0; i < bytes.length; i++) {
+			int c = bytes[i] & 0xFF;
+			boolean escape = c == '%' && i + 2 < bytes.length && Character.digit(bytes[i + 1], 16) >= 0
+					&& Character.digit(bytes[i + 2], 16) >= 0;
+			if (escape || c > ' ' && c < 0x7F && c != '%' && "\"<>\\^`{|}".indexOf(c) < 0) {
+				ascii.append((char) c);
+			} else {
+				ascii.append(String.format("%%%02X", c));
+			}
 		}
-		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii.toString()).openConnection();
 		conn.setConnectTimeout(CONNECT_TIMEOUT);
 		conn.setReadTimeout(READ_TIMEOUT);
 		conn.setUseCaches(false);

@@ -2,6 +2,7 @@ package cn.talvavo.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -16,6 +17,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context) {
-		return new ListView(context);
+		ListView list = new ListView(context);
+		// The list's first header row is the pull header's place, as in the library: the screens add theirs after it.
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 }
