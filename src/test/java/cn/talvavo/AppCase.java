@@ -2,6 +2,7 @@ package cn.talvavo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import cn.talvavo.dataclass.LocalData;
 import cn.talvavo.dataclass.UserInfo;
 import cn.talvavo.host.Host;
 import cn.talvavo.net.GetReturnData;
+import cn.talvavo.service.MediaService;
 import cn.talvavo.stub.StubServer;
 
 import org.junit.Before;
@@ -21,6 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -89,6 +94,19 @@ public abstract class AppCase {
 	protected static UserInfo loggedIn() {
 		login(register(newPhone(), "123456"), "123456");
 		return LocalData.getInstance().getUserInfo();
+	}
+
+	/** Presses play with the playback service running: says whether the service then plays the stream and play shows again. */
+	protected static boolean playsOnService(View play, String stream) {
+		ServiceController<MediaService> service = Robolectric.buildService(MediaService.class).create();
+		try {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
+			play.performClick();
+			return settle(() -> MediaService.status == MediaService.MEDIA_PLAY && stream.equals(MediaService.mediaUrl)
+					&& play.getVisibility() == View.VISIBLE);
+		} finally {
+			service.destroy();
+		}
 	}
 
 	/** Runs the step and says whether it called System.exit, which is stopped there (the JVM lives on). */

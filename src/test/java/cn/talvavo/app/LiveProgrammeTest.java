@@ -16,14 +16,9 @@ import cn.talvavo.dataclass.ReplieInfo;
 import cn.talvavo.dataclass.UserInfo;
 import cn.talvavo.host.Host;
 import cn.talvavo.net.GetReturnData;
-import cn.talvavo.service.MediaService;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Job 4: the live programme page (MaiBoItemActivity) as LeftMenu opens it. */
 public class LiveProgrammeTest extends AppCase {
@@ -94,16 +89,7 @@ public class LiveProgrammeTest extends AppCase {
 		assertEquals(7, page.repliesList.getReplieInfos().size());
 
 		// play hands the programme's stream to the playback service
-		ServiceController<MediaService> service = Robolectric.buildService(MediaService.class).create();
-		try {
-			String stream = ApiName.urlAudioSource + "sample.wav";
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
-			page.btn_play.performClick();
-			assertTrue(settle(() -> MediaService.status == 1 && stream.equals(MediaService.mediaUrl)));
-			assertTrue(settle(() -> page.btn_play.getVisibility() == View.VISIBLE));
-		} finally {
-			service.destroy();
-		}
+		assertTrue(playsOnService(page.btn_play, ApiName.urlAudioSource + "sample.wav"));
 	}
 
 	@Test

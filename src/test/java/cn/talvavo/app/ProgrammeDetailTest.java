@@ -14,13 +14,8 @@ import cn.talvavo.dataclass.ProgramCollection;
 import cn.talvavo.dataclass.UserInfo;
 import cn.talvavo.host.Host;
 import cn.talvavo.net.GetReturnData;
-import cn.talvavo.service.MediaService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Job 7: the programme detail page (MaiUnionItemActivity) as a grid cell opens it. */
 public class ProgrammeDetailTest extends AppCase {
@@ -43,16 +38,7 @@ public class ProgrammeDetailTest extends AppCase {
 			assertTrue(shown + " in " + screen, screen.contains(shown));
 		}
 
-		ServiceController<MediaService> service = Robolectric.buildService(MediaService.class).create();
-		try {
-			String stream = ApiName.urlAudioSource + "sample.wav";
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
-			page.btn_play.performClick();
-			assertTrue(settle(() -> MediaService.status == 1 && stream.equals(MediaService.mediaUrl)));
-			assertTrue(settle(() -> page.btn_play.getVisibility() == View.VISIBLE));
-		} finally {
-			service.destroy();
-		}
+		assertTrue(playsOnService(page.btn_play, ApiName.urlAudioSource + "sample.wav"));
 
 		page.text_praise.performClick();
 		assertEquals(LogActivity.class.getName(), next(page).getComponent().getClassName());
