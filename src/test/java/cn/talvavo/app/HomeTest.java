@@ -103,9 +103,20 @@ public class HomeTest extends AppCase {
 			assertEquals(cards(day), shown(page));
 		}
 
-		// a tap on today's first card opens its programme page
+		// a day's cards page up and down: a swipe upwards brings the next card
 		View today = ((FragmentPagerAdapter) days.getAdapter()).getItem(0).getView();
 		ViewPager cards = (ViewPager) today.findViewById(R.id.viewPager);
+		float x = cards.getWidth() / 2f, bottom = cards.getHeight() * 0.8f;
+		long t = SystemClock.uptimeMillis();
+		cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+		for (int i = 1; i <= 10; i++) {
+			cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, bottom - i * bottom / 12, 0));
+		}
+		cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, bottom / 6, 0));
+		assertEquals(1, cards.getCurrentItem());
+		cards.setCurrentItem(0, false);
+
+		// a tap on today's first card opens its programme page
 		((FragmentPagerAdapter) cards.getAdapter()).getItem(0).getView().findViewById(R.id.layout_item).performClick();
 		Intent page = next(main);
 		assertEquals(MaiUnionItemActivity.class.getName(), page.getComponent().getClassName());
