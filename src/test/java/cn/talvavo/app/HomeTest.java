@@ -92,6 +92,7 @@ public class HomeTest extends AppCase {
 		ViewGroup tabs = (ViewGroup) home.findViewById(R.id.ll_tabs);
 		ViewPager days = (ViewPager) home.findViewById(R.id.viewpager);
 		assertTrue(settle(() -> days.getAdapter() != null));
+		assertTrue(settle(() -> shadowOf(main).peekNextStartedService() != null));
 		assertEquals(MediaService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 		assertEquals(7, tabs.getChildCount());
 		assertEquals(7, days.getAdapter().getCount());
