@@ -132,6 +132,19 @@ public class HomeTest extends AppCase {
 	}
 
 	@Test
+	public void menuButtonShowsAndHidesTheLeftMenu() {
+		MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+		View menu = main.findViewById(R.id.menu_left);
+		View content = main.findViewById(R.id.parent);
+		View button = main.getSupportFragmentManager().findFragmentByTag("推荐").getView().findViewById(R.id.titlebar_menu);
+		assertFalse(menu.isShown());
+		button.performClick();
+		assertTrue(settle(() -> menu.isShown() && content.getTranslationX() > 0));
+		button.performClick();
+		assertTrue(settle(() -> !menu.isShown() && content.getTranslationX() == 0));
+	}
+
+	@Test
 	public void backgroundTakesTheWeekdayColourOfTheChosenDay() {
 		MainActivity main = open(MainActivity.class, intent(MainActivity.class));
 		View parent = main.findViewById(R.id.parent);

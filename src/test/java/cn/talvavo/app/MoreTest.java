@@ -59,6 +59,6 @@ public class MoreTest extends AppCase {
 		assertFalse(main.isFinishing());
 		assertEquals("推荐", MainActivity.text);
 		assertEquals(-1, LeftMenu.selectPosition);
-		assertTrue(MainActivity.sm.isMenuShowing());
+		assertTrue(settle(() -> main.findViewById(R.id.menu_left).isShown()));
 	}
 }

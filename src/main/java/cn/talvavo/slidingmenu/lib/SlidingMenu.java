@@ -87,10 +87,6 @@ public class SlidingMenu extends FrameLayout {
 		mFadeDegree = degree;
 	}
 
-	public boolean isMenuShowing() {
-		return mMenuShowing;
-	}
-
 	public void toggle() {
 		if (mMenuShowing) {
 			showContent(true);
