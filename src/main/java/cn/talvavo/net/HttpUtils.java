@@ -99,7 +99,7 @@ public class HttpUtils {
 		}
 	}
 
-	private static HttpURLConnection openConnection(String url, boolean isCookie) throws IOException {
+	public static HttpURLConnection openConnection(String url, boolean isCookie) throws IOException {
 		// The callers put most values into the query unencoded (SearchDate comes encoded already):
 		// send the request line as ASCII, keeping the escapes that are there.
 		byte[] bytes = url.getBytes(CHARSET);
@@ -170,7 +170,7 @@ public class HttpUtils {
 		return out.toString(CHARSET);
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int len;
 		while ((len = in.read(buffer)) != -1) {

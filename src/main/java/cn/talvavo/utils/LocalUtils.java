@@ -3,6 +3,7 @@ package cn.talvavo.utils;
 import cn.talvavo.dataclass.LocalData;
 import cn.talvavo.dataclass.UserInfo;
 import cn.talvavo.net.GetReturnData;
+import cn.talvavo.net.HttpUtils;
 import cn.talvavo.util.CommonUtils;
 import cn.talvavo.util.JsonUtils;
 import cn.talvavo.util.PreferencesUtils;
@@ -15,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class LocalUtils {
 
@@ -26,9 +26,7 @@ public class LocalUtils {
 	public static void ImgGetSave(String imgUrl, String path) {
 		File file = new File(path);
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(imgUrl).openConnection();
-			conn.setConnectTimeout(20 * 1000);
-			conn.setReadTimeout(60 * 1000);
+			HttpURLConnection conn = HttpUtils.openConnection(imgUrl, false);
 			try {
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return;
@@ -37,11 +35,7 @@ public class LocalUtils {
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(file);
 				try {
-					byte[] buffer = new byte[8192];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
+					HttpUtils.copy(in, out);
 				} catch (IOException e) {
 					file.delete();
 					throw e;
