@@ -1,12 +1,15 @@
-// The start: launches the app from StartActivity under Robolectric (the host) against the stand-in server
-// and prints what the home screen and the left menu show. Run by the README's start command.
+// The start: launches the app from StartActivity under Robolectric (the host) against the stand-in server,
+// passes the guide of the first start with its start button, and prints what the home screen and the left
+// menu show. Run by the README's start command.
 package cn.talvavo.host;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ListView;
 
 import cn.talvavo.app.MainActivity;
+import cn.talvavo.app.NewFunctionHintActivity;
 import cn.talvavo.app.R;
 import cn.talvavo.app.StartActivity;
 import cn.talvavo.stub.StubServer;
@@ -24,6 +27,17 @@ public class StartApp {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent next = Host.nextStarted(start, 200);
 		System.out.println("== StartActivity opened " + (next == null ? "nothing" : next.getComponent().getClassName()));
+		if (next != null && next.getComponent().getClassName().equals(NewFunctionHintActivity.class.getName())) {
+			// the first start shows the guide: page to its last page and press its start button
+			NewFunctionHintActivity guide = Robolectric.buildActivity(NewFunctionHintActivity.class, next).setup().get();
+			Gallery pages = (Gallery) guide.findViewById(R.id.gallery_img);
+			Host.settle(() -> pages.getAdapter() != null, 200);
+			pages.setSelection(pages.getCount() - 1);
+			Host.settle(() -> pages.getSelectedView() != null, 200);
+			pages.getSelectedView().findViewById(R.id.start_btn).performClick();
+			next = Host.nextStarted(guide, 200);
+			System.out.println("== The guide's start button opened " + (next == null ? "nothing" : next.getComponent().getClassName()));
+		}
 		if (next == null) {
 			return;
 		}

@@ -93,6 +93,7 @@ public class NewFunctionHintActivity extends BaseActivity {
 
 	private void setListener() {
 		titlebar_back.setOnClickListener(onClickListener);
+		titlebar_left.setOnClickListener(onClickListener);
 	}
 
 	private void setGalleryView(final AdvertisingList result) {
@@ -228,6 +229,7 @@ public class NewFunctionHintActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.titlebar_back:
+			case R.id.titlebar_left:
 				finish();
 				break;
 			}

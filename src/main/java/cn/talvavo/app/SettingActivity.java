@@ -31,12 +31,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 
 /**
- * Settings screen: password change, feedback, cache clearing, version check and about, plus the
+ * Settings screen: password change, feedback, cache clearing, version check, about and the guide, plus the
  * title bar back and home buttons.
  */
 public class SettingActivity extends BaseActivity {
 
-    Button btn_motifyPwd, btn_feedback, btn_clearCache, btn_versioncheck, btn_about;
+    Button btn_motifyPwd, btn_feedback, btn_clearCache, btn_versioncheck, btn_about, btn_guide;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,6 +67,7 @@ public class SettingActivity extends BaseActivity {
         btn_clearCache = (Button) findViewById(R.id.btn_clearCache);
         btn_versioncheck = (Button) findViewById(R.id.btn_versioncheck);
         btn_about = (Button) findViewById(R.id.btn_about);
+        btn_guide = (Button) findViewById(R.id.btn_guide);
     }
 
     private void setListener() {
@@ -77,6 +78,7 @@ public class SettingActivity extends BaseActivity {
         btn_clearCache.setOnClickListener(onClickListener);
         btn_versioncheck.setOnClickListener(onClickListener);
         btn_about.setOnClickListener(onClickListener);
+        btn_guide.setOnClickListener(onClickListener);
     }
 
     protected void goToSetIcon() {
@@ -234,6 +236,12 @@ public class SettingActivity extends BaseActivity {
         startActivity(intent);
     }
 
+    protected void goToGuide() {
+        Intent intent = new Intent(this, NewFunctionHintActivity.class);
+        intent.putExtra("type", "FromSystemSet");
+        startActivity(intent);
+    }
+
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -258,6 +266,9 @@ public class SettingActivity extends BaseActivity {
                     break;
                 case R.id.btn_about:
                     goToAbout();
+                    break;
+                case R.id.btn_guide:
+                    goToGuide();
                     break;
 
             }

@@ -33,8 +33,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Launch screen. After a short delay it clears the file cache in the background, then shows a
- * cached start image if one exists and opens MainActivity.
+ * Launch screen. After a short delay it clears the file cache in the background, then opens the
+ * guide on the first start; later starts show a cached start image if one exists and open
+ * MainActivity.
  */
 public class StartActivity extends BaseActivity {
 
@@ -133,6 +134,7 @@ public class StartActivity extends BaseActivity {
     };
 
     public void gotoHintActivity() {
+        PreferencesUtils.setStringPreferences(CommonUtils.SETTING_NAME, "HintShown", "1");
         Intent intent = new Intent();
         intent.setClass(StartActivity.this, NewFunctionHintActivity.class);
         intent.putExtra("type", "FromStart");
@@ -205,10 +207,15 @@ public class StartActivity extends BaseActivity {
                 if (CommonUtils.disposeDataException(result)) {
 
                 } else {
-                    // doInBackground always returns false, so with a network this goes straight to
-                    // gotoMainActivity. The update dialog appears only on a true result.
+                    // doInBackground always returns false, so with a network this goes to the guide
+                    // on the first start and to gotoMainActivity after it. The update dialog appears
+                    // only on a true result.
                     if (result) {
                         showDialog(DIALOG_VERSIONUPDATE);
+                    } else if (PreferencesUtils.getStringPreferences(CommonUtils.SETTING_NAME, "HintShown", "").equals("")) {
+
+                        gotoHintActivity();
+
                     } else {
 
                         gotoMainActivity();

@@ -2,11 +2,11 @@ package cn.talvavo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import cn.talvavo.AppCase;
 
@@ -14,10 +14,10 @@ import org.junit.Test;
 
 public class GuideTest extends AppCase {
 	@Test
-	public void guidePagesThroughTheAdsAndTheLastPageStartsTheApp() {
+	public void firstStartShowsTheGuideWhoseLastPageStartsTheAppAndLaterStartsGoHome() {
 		StartActivity start = open(StartActivity.class, intent(StartActivity.class));
-		start.gotoHintActivity();
-		Intent hint = shadowOf(start).getNextStartedActivity();
+		Intent hint = next(start);
+		assertEquals(NewFunctionHintActivity.class.getName(), hint.getComponent().getClassName());
 		assertEquals("FromStart", hint.getStringExtra("type"));
 		NewFunctionHintActivity guide = open(NewFunctionHintActivity.class, hint);
 		assertEquals(View.GONE, guide.findViewById(R.id.titlebar).getVisibility());
@@ -34,12 +34,24 @@ public class GuideTest extends AppCase {
 		assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 
-		// from the settings the guide has its title bar and no start button
-		Intent fromSet = intent(NewFunctionHintActivity.class).putExtra("type", "FromSystemSet");
-		NewFunctionHintActivity again = open(NewFunctionHintActivity.class, fromSet);
-		assertEquals("引导", ((android.widget.TextView) again.findViewById(R.id.titlebar_name)).getText().toString());
-		Gallery pages = (Gallery) again.findViewById(R.id.gallery_img);
+		StartActivity second = open(StartActivity.class, intent(StartActivity.class));
+		assertEquals(MainActivity.class.getName(), next(second).getComponent().getClassName());
+	}
+
+	@Test
+	public void settingsOpenTheGuideWithItsTitleBarWhoseBackButtonClosesIt() {
+		SettingActivity settings = open(SettingActivity.class, intent(SettingActivity.class));
+		settings.findViewById(R.id.btn_guide).performClick();
+		Intent fromSet = next(settings);
+		assertEquals("FromSystemSet", fromSet.getStringExtra("type"));
+		NewFunctionHintActivity guide = open(NewFunctionHintActivity.class, fromSet);
+		assertEquals("引导", ((TextView) guide.findViewById(R.id.titlebar_name)).getText().toString());
+		Gallery pages = (Gallery) guide.findViewById(R.id.gallery_img);
 		assertTrue(settle(() -> pages.getAdapter() != null));
 		assertEquals(View.GONE, pages.getAdapter().getView(2, null, pages).findViewById(R.id.start_btn).getVisibility());
+		View back = guide.findViewById(R.id.titlebar_left);
+		assertEquals(View.VISIBLE, back.getVisibility());
+		back.performClick();
+		assertTrue(guide.isFinishing());
 	}
 }

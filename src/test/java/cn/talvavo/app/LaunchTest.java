@@ -26,8 +26,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public class LaunchTest extends AppCase {
+	/** A start after the first, which showed the guide (GuideTest). */
+	private static void pastFirstStart() {
+		PreferencesUtils.setStringPreferences(CommonUtils.SETTING_NAME, "HintShown", "1");
+	}
+
 	@Test
 	public void startOpensMainActivity() {
+		pastFirstStart();
 		StartActivity start = open(StartActivity.class, intent(StartActivity.class));
 		Intent next = next(start);
 		assertNotNull(next);
@@ -53,6 +59,7 @@ public class LaunchTest extends AppCase {
 		image.getParentFile().mkdirs();
 		Files.copy(Paths.get("stubs/server/source/advertising/ad1.png"), image.toPath());
 		try {
+			pastFirstStart();
 			PreferencesUtils.setStringPreferences(CommonUtils.SETTING_NAME, "DefaultStartLoadingUrl",
 					ApiName.urlAdvertisingSource + "start-ad.png");
 			PreferencesUtils.setStringPreferences(CommonUtils.SETTING_NAME, "DefaultStartLoadingData",
