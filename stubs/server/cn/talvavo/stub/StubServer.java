@@ -26,6 +26,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -551,9 +552,12 @@ public class StubServer {
 				r.addProperty("ReplieTime", toInt(arg(p, "ReplieTime")));
 				return ok("评论成功");
 			}
+			// the pictures are kept in the order of their part names (file1, file2, ... file10), not of arrival
+			List<String> names = new ArrayList<>(files.keySet());
+			names.sort(Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
 			List<String> pics = new ArrayList<>();
-			for (Part part : files.values()) {
-				pics.add(save("RepliePic", part, ".jpg"));
+			for (String part : names) {
+				pics.add(save("RepliePic", files.get(part), ".jpg"));
 			}
 			String text = arg(p, "Replies").trim();
 			if (text.isEmpty() && pics.isEmpty()) {

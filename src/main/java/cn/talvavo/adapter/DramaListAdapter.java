@@ -54,26 +54,26 @@ public class DramaListAdapter extends BaseAppAdapter {
 					.findViewById(R.id.layput_item);
 			item.title = (TextView) convertView.findViewById(R.id.text_title);
 			convertView.setTag(item);
-			
-			// 戏曲名称
-			item.title.setText(getItem(position).getOperaName());
+		}
 
-			// Backgrounds cycle through four drawables by position, so position 5 uses the second
-			// one and 0, 4 and 8 share the first.
-			switch (position % 4) {
-			case 0:
-				item.layput_item.setBackgroundResource(R.drawable.bg_am846);
-				break;
-			case 1:
-				item.layput_item.setBackgroundResource(R.drawable.bg_am1143);
-				break;
-			case 2:
-				item.layput_item.setBackgroundResource(R.drawable.bg_am747);
-				break;
-			case 3:
-				item.layput_item.setBackgroundResource(R.drawable.bg_am927);
-				break;
-			}
+		// 戏曲名称
+		item.title.setText(getItem(position).getOperaName());
+
+		// Backgrounds cycle through four drawables by position, so position 5 uses the second
+		// one and 0, 4 and 8 share the first.
+		switch (position % 4) {
+		case 0:
+			item.layput_item.setBackgroundResource(R.drawable.bg_am846);
+			break;
+		case 1:
+			item.layput_item.setBackgroundResource(R.drawable.bg_am1143);
+			break;
+		case 2:
+			item.layput_item.setBackgroundResource(R.drawable.bg_am747);
+			break;
+		case 3:
+			item.layput_item.setBackgroundResource(R.drawable.bg_am927);
+			break;
 		}
 		
 		return convertView;

@@ -779,12 +779,12 @@ public class MaiBoItemActivity extends BaseActivity {
 	 * @param result
 	 */
 	public void setListView(RepliesList result) {
-		// && binds tighter than ||, so this reads: no list yet, or an empty list, or a single item
-		// whose ID is "-1". In those cases the incoming result replaces the list outright instead
+		// && binds tighter than ||, so this reads: no list yet, or an empty list, or only the
+		// placeholder item whose ID is "-100". In those cases the incoming result replaces the list outright instead
 		// of being merged.
 		if (repliesList == null || repliesList.getReplieInfos().size() == 0
 				|| repliesList.getReplieInfos().size() == 1
-				&& repliesList.getReplieInfos().get(0).getID().equals("-1")) {
+				&& repliesList.getReplieInfos().get(0).getID().equals("-100")) {
 			if (result == null) {// 获取不到数据
 				result = new RepliesList();
 			}
@@ -797,6 +797,7 @@ public class MaiBoItemActivity extends BaseActivity {
 				result.getReplieInfos().add(replieInfo);
 			}
 			repliesList = result;
+			repliesListAdapter = null;// 新列表要新的适配器
 		} else {// 有数据
 			// Each new item goes to index 0 on refresh, so a page [a, b] lands at the top as [b,
 			// a]. On load-more, items are appended in the order received.
@@ -1063,15 +1064,16 @@ public class MaiBoItemActivity extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// The task runs first at once and then every 1000 ms. When count reaches countMax it
-			// sets flag to 3, posts message 5 and cancels itself.
+			// The task runs first at once and then every 1000 ms, counting each run. When count
+			// reaches countMax it sets flag to 3, posts countMax and cancels itself.
 			Timer timer = new Timer();
 			task = new TimerTask() {
 				@Override
 				public void run() {
+					count++;
 					if (count >= countMax) {
 						flag = 3;
-						timeHandler.sendEmptyMessage(5);
+						timeHandler.sendEmptyMessage(countMax);
 						this.cancel();
 					}
 				}

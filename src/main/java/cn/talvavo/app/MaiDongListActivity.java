@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import cn.talvavo.dataclass.ApiName;
 import cn.talvavo.dataclass.ProgramList;
 import cn.talvavo.fragment.LeftMenu;
 import cn.talvavo.net.GetReturnData;
+import cn.talvavo.pulltorefresh.library.PullToRefreshBase;
 import cn.talvavo.pulltorefresh.library.PullToRefreshGridView;
 import cn.talvavo.ui.CustomGallery;
 import cn.talvavo.ui.PageIndicatorView;
@@ -202,6 +204,12 @@ public class MaiDongListActivity extends BaseActivity{
     private void setListener(){
     	titlebar_back.setOnClickListener(onClickListener);
 		titlebar_right.setOnClickListener(onClickListener);
+		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+				new InfoTask().execute();
+			}
+		});
     }
     
     private OnClickListener onClickListener = new OnClickListener() {
@@ -257,6 +265,7 @@ public class MaiDongListActivity extends BaseActivity{
 			}
 
 			protected void onPostExecute(ProgramList result) {
+				gridView.onRefreshComplete();
 				// Only the program result is checked. Both the gallery and the grid are built only
 				// when disposeDataException returns false.
 				if(!CommonUtils.disposeDataException(result)){

@@ -1220,10 +1220,10 @@ public class MaiUnionItemActivity extends BaseActivity{
 	
 	public void setListView(RepliesList result){
 		
-		// The list is replaced when it is still empty or holds only an entry with ID "-1".
+		// The list is replaced when it is still empty or holds only the placeholder with ID "-100".
 		// Otherwise the new page is merged into it.
 		if(repliesList == null || repliesList.getReplieInfos().size() == 0 
-				|| (repliesList.getReplieInfos().size() == 1 && repliesList.getReplieInfos().get(0).getID().equals("-1"))){
+				|| (repliesList.getReplieInfos().size() == 1 && repliesList.getReplieInfos().get(0).getID().equals("-100"))){
 		
 			if(result == null){
 				result = new RepliesList();
@@ -1237,6 +1237,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 				result.getReplieInfos().add(replieInfo);
 			}
 			this.repliesList = result;
+			repliesListAdapter = null;// 新列表要新的适配器
 			
 		}else{
 			for(int i=0;i<result.getReplieInfos().size();i++){

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import cn.talvavo.dataclass.ApiName;
 import cn.talvavo.dataclass.ProgramList;
 import cn.talvavo.fragment.LeftMenu;
 import cn.talvavo.net.GetReturnData;
+import cn.talvavo.pulltorefresh.library.PullToRefreshBase;
 import cn.talvavo.pulltorefresh.library.PullToRefreshGridView;
 import cn.talvavo.util.CommonUtils;
 
@@ -83,6 +85,12 @@ public class MaiUnionListActivity extends BaseActivity{
     private void setListener(){
     	titlebar_back.setOnClickListener(onClickListener);
 		titlebar_right.setOnClickListener(onClickListener);
+		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+				new InfoTask().execute();
+			}
+		});
     }
     
     private OnClickListener onClickListener = new OnClickListener() {
@@ -121,6 +129,7 @@ public class MaiUnionListActivity extends BaseActivity{
 			}
 
 			protected void onPostExecute(ProgramList result) {
+				gridView.onRefreshComplete();
 				// The grid and its click listener are set up only when disposeDataException
 				// returns false.
 				if(!CommonUtils.disposeDataException(result)){

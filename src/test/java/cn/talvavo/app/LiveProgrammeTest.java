@@ -29,13 +29,18 @@ public class LiveProgrammeTest extends AppCase {
 
 	/** The page LeftMenu opens for a programme cell (LoadTo 0). */
 	static MaiBoItemActivity page(String name, String bpid) {
+		return page(name, bpid, 0, "");
+	}
+
+	/** The page, or with isOpera 1 the page DramaListActivity opens for an opera row. */
+	static MaiBoItemActivity page(String name, String bpid, int isOpera, String operaId) {
 		Intent intent = intent(MaiBoItemActivity.class);
 		intent.putExtra("ParentName", name);
-		intent.putExtra("ProgramType", "0");
+		intent.putExtra("ProgramType", isOpera == 1 ? "2" : "0");
 		intent.putExtra("ID", bpid);
-		intent.putExtra("IsOpera", 0);
-		intent.putExtra("OperaID", "");
-		intent.putExtra("OperaName", "");
+		intent.putExtra("IsOpera", isOpera);
+		intent.putExtra("OperaID", operaId);
+		intent.putExtra("OperaName", isOpera == 1 ? name : "");
 		MaiBoItemActivity page = open(MaiBoItemActivity.class, intent);
 		assertTrue(settle(() -> page.repliesListAdapter != null));
 		return page;
@@ -51,7 +56,7 @@ public class LiveProgrammeTest extends AppCase {
 	}
 
 	/** A finger drawn down the list from its top. */
-	private static void pull(View list) {
+	static void pull(View list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
 		for (int y = 40; y <= 400; y += 20) {
@@ -93,30 +98,48 @@ public class LiveProgrammeTest extends AppCase {
 	}
 
 	@Test
-	public void replyNeedsLoginAndTextThenShowsAndPraiseCounts() {
-		MaiBoItemActivity page = page("早安麦播", "1");
+	public void replyNeedsLoginAndTextThenShowsAndPraiseCountsAndVoiceStopsAtItsLimit() throws InterruptedException {
+		// an opera that has no reply yet: the page lists only the placeholder
+		MaiBoItemActivity page = page("昆曲《牡丹亭》", "3", 1, "5");
+		assertEquals("-100", page.repliesList.getReplieInfos().get(0).getID());
 		page.text_send.performClick();
 		assertEquals(LogActivity.class.getName(), next(page).getComponent().getClassName());
 		page.text_praise.performClick();
 		assertEquals(LogActivity.class.getName(), next(page).getComponent().getClassName());
 
 		loggedIn();
-		int before = GetReturnData.getReplieList("1", "100", "201", "0", "", "").getReplieInfos().size();
 		((EditText) page.findViewById(R.id.edit_comment)).setText("  ");
 		page.text_send.performClick();
 		assertEquals("请输入评论内容!", toast());
 		settle(() -> false);
-		assertEquals(before, GetReturnData.getReplieList("1", "100", "201", "0", "", "").getReplieInfos().size());
+		assertEquals(0, GetReturnData.getReplieList("1", "100", "305", "0", "", "").getReplieInfos().size());
 
-		((EditText) page.findViewById(R.id.edit_comment)).setText("今天吃了小笼包");
-		page.text_send.performClick();
-		assertTrue(settle(() -> replies(page).startsWith("今天吃了小笼包|")));
-		assertEquals("评论成功", toast());
-		assertTrue(Host.screen(page.actualListView).contains("今天吃了小笼包"));
+		// the first reply takes the placeholder's place, the next goes above it
+		for (String text : new String[] {"今天吃了小笼包", "晚上再来听"}) {
+			Thread.sleep(1000); // the server dates replies to the second
+			((EditText) page.findViewById(R.id.edit_comment)).setText(text);
+			page.text_send.performClick();
+			assertTrue(settle(() -> replies(page).startsWith(text + "|")));
+			assertEquals("评论成功", toast());
+		}
+		assertEquals("晚上再来听|今天吃了小笼包|", replies(page));
+		String shown = Host.screen(page.actualListView);
+		assertTrue(shown, shown.indexOf("晚上再来听") < shown.indexOf("今天吃了小笼包"));
 
 		int praises = Integer.parseInt(((TextView) page.text_praise).getText().toString().trim());
 		page.text_praise.performClick();
 		assertTrue(settle(() -> page.text_praise.getText().toString().equals((praises + 1) + " ")));
 		assertEquals("点赞成功", toast());
+
+		// a voice held past its limit (16 ticks of a second) goes up by itself, and the late release sends nothing more
+		page.text_inputsound.performClick();
+		assertTrue(settle(() -> page.img_sound.getHeight() > 0));
+		float x = page.img_sound.getWidth() / 2f, y = page.img_sound.getHeight() / 2f;
+		page.img_sound.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		assertTrue(Host.settle(() -> page.repliesList.getReplieInfos().get(0).getReplieType() == 2, 1000));
+		assertTrue(page.repliesList.getReplieInfos().get(0).getReplieTime() > 1);
+		page.img_sound.dispatchTouchEvent(MotionEvent.obtain(0, 18000, MotionEvent.ACTION_UP, x, y, 0));
+		settle(() -> false);
+		assertEquals(3, page.repliesList.getReplieInfos().size());
 	}
 }

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.talvavo.AppCase;
 import cn.talvavo.dataclass.ApiName;
@@ -56,6 +57,15 @@ public class OperaListTest extends AppCase {
 		String screen = Host.screen(list);
 		assertTrue(screen, screen.indexOf("黄梅戏《天仙配》") < screen.indexOf("京剧《霸王别姬》")
 				&& screen.indexOf("豫剧《花木兰》") < screen.indexOf("昆曲《牡丹亭》"));
+
+		// every row drawn shows its own opera
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			int pos = rows.getFirstVisiblePosition() + i - rows.getHeaderViewsCount();
+			if (pos >= 0 && pos < 5) {
+				TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.text_title);
+				assertEquals(list.traditionalOperaList.getTraditionalOperas().get(pos).getOperaName(), title.getText().toString());
+			}
+		}
 
 		// the row that shows the second opera
 		View row = null;

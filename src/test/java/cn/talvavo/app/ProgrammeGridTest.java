@@ -3,9 +3,11 @@ package cn.talvavo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 
 import cn.talvavo.AppCase;
 import cn.talvavo.dataclass.AdvertisingDetail;
@@ -33,6 +35,15 @@ public class ProgrammeGridTest extends AppCase {
 		assertEquals(name, page.getStringExtra("ProgramName"));
 	}
 
+	/** A pull on the grid reloads it, and its header goes once the grid is back. */
+	private static void pullReloads(Activity screen, GridView grid) {
+		ListAdapter before = grid.getAdapter();
+		LiveProgrammeTest.pull(screen.findViewById(R.id.gridView));
+		assertTrue(Host.screen(screen).contains("正在刷新..."));
+		assertTrue(settle(() -> grid.getAdapter() != before && grid.getAdapter().getCount() == before.getCount()));
+		assertTrue(!Host.screen(screen).contains("正在刷新..."));
+	}
+
 	@Test
 	public void gridsShowTheirProgrammesAndOpenThem() {
 		MaiUnionListActivity union = open(MaiUnionListActivity.class, cell(MaiUnionListActivity.class, "城市麦盟", 1, "5"));
@@ -43,6 +54,7 @@ public class ProgrammeGridTest extends AppCase {
 		assertTrue(screen, !screen.contains("校园之声") && !screen.contains("周末徒步"));
 		grid.performItemClick(null, 1, 1);
 		assertOpens(next(union), "105", "2", "美食地图");
+		pullReloads(union, grid);
 
 		MaiDongListActivity dong = open(MaiDongListActivity.class, cell(MaiDongListActivity.class, "周末麦动", 3, "7"));
 		GridView cells = ((PullToRefreshGridView) dong.findViewById(R.id.gridView)).getRefreshableView();
@@ -57,5 +69,6 @@ public class ProgrammeGridTest extends AppCase {
 		assertOpens(next(dong), "110", "2", "爱心义卖");
 		cells.performItemClick(null, 1, 1);
 		assertOpens(next(dong), "109", "3", "亲子露营");
+		pullReloads(dong, cells);
 	}
 }

@@ -40,7 +40,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /** Jobs 8 and 9: pictures picked on the device and a recorded voice go up with a reply, show and play. */
 public class ReplyMediaTest extends AppCase {
@@ -103,13 +102,13 @@ public class ReplyMediaTest extends AppCase {
 		assertEquals("评论成功", toast());
 		String[] names = page.repliesList.getReplieInfos().get(0).getReplies().split(",");
 		assertEquals(2, names.length);
-		// the server keeps the reduced pictures as they were sent
-		Set<String> sent = new HashSet<>(), kept = new HashSet<>();
+		// the server keeps the reduced pictures as they were sent, in the order picked
+		List<String> sent = new ArrayList<>(), kept = new ArrayList<>();
 		for (int i = 0; i < 2; i++) {
 			sent.add(Base64.getEncoder().encodeToString(Files.readAllBytes(new File(ImageUtils.CACHE_IMG_PATH + new File(photos.get(2 * i)).getName()).toPath())));
 			kept.add(Base64.getEncoder().encodeToString(stored(ApiName.urlRepliePicSource + names[i])));
 		}
-		assertEquals(2, sent.size());
+		assertEquals(2, new HashSet<>(sent).size());
 		assertEquals(sent, kept);
 
 		// a tapped picture opens all the reply's pictures full size
@@ -130,11 +129,12 @@ public class ReplyMediaTest extends AppCase {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		loggedIn();
 		Intent intent = intent(MaiUnionItemActivity.class);
-		intent.putExtra("ID", "104");
+		intent.putExtra("ID", "107");
 		intent.putExtra("ProgramType", "1");
-		intent.putExtra("ProgramName", "街头好声音");
+		intent.putExtra("ProgramName", "毕业季");
 		MaiUnionItemActivity page = open(MaiUnionItemActivity.class, intent);
 		assertTrue(settle(() -> page.repliesListAdapter != null));
+		assertEquals("-100", page.repliesList.getReplieInfos().get(0).getID());
 
 		// held for more than a second and let go on the button
 		page.text_inputsound.performClick();
@@ -146,6 +146,8 @@ public class ReplyMediaTest extends AppCase {
 		page.img_sound.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, x, y, 0));
 		assertTrue(settle(() -> page.repliesList.getReplieInfos().get(0).getReplieType() == 2));
 		assertEquals("评论成功", toast());
+		// the first reply takes the place of the placeholder
+		assertEquals(1, page.repliesList.getReplieInfos().size());
 		ReplieInfo voice = page.repliesList.getReplieInfos().get(0);
 		assertEquals(1, voice.getReplieTime());
 		String url = ApiName.urlReplieAudioSource + voice.getReplies();
