@@ -16,6 +16,7 @@ import cn.talvavo.host.Host;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class OperaListTest extends AppCase {
 	@After
@@ -36,8 +37,20 @@ public class OperaListTest extends AppCase {
 		list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, y - 100, 0));
 	}
 
+	private static void assertRowsShowTheirOperas(DramaListActivity list) {
+		ListView rows = list.actualListView;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			int pos = rows.getFirstVisiblePosition() + i - rows.getHeaderViewsCount();
+			if (pos >= 0 && pos < list.traditionalOperaList.getTraditionalOperas().size()) {
+				TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.text_title);
+				assertEquals(list.traditionalOperaList.getTraditionalOperas().get(pos).getOperaName(), title.getText().toString());
+			}
+		}
+	}
+
 	/** The operas come page by page as the list's end shows, a row opens that opera's live page. */
 	@Test
+	@Config(qualifiers = "w320dp-h160dp")
 	public void operasPageAndOpenTheirOwnPage() {
 		ApiName.pageSize = 2;
 		Intent intent = intent(DramaListActivity.class);
@@ -58,14 +71,14 @@ public class OperaListTest extends AppCase {
 		assertTrue(screen, screen.indexOf("黄梅戏《天仙配》") < screen.indexOf("京剧《霸王别姬》")
 				&& screen.indexOf("豫剧《花木兰》") < screen.indexOf("昆曲《牡丹亭》"));
 
-		// every row drawn shows its own opera
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			int pos = rows.getFirstVisiblePosition() + i - rows.getHeaderViewsCount();
-			if (pos >= 0 && pos < 5) {
-				TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.text_title);
-				assertEquals(list.traditionalOperaList.getTraditionalOperas().get(pos).getOperaName(), title.getText().toString());
-			}
-		}
+		// on this short screen, rows scrolled in again show their own opera, down and back up to the second
+		rows.setSelection(rows.getCount() - 1);
+		settle(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+		assertRowsShowTheirOperas(list);
+		int second = rows.getHeaderViewsCount() + 1;
+		rows.setSelection(second);
+		settle(() -> rows.getFirstVisiblePosition() == second);
+		assertRowsShowTheirOperas(list);
 
 		// the row that shows the second opera
 		View row = null;
