@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ibm.icu.util.ChineseCalendar;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,11 +25,12 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,7 +52,8 @@ public class StubServer {
 	private static final String DATA = "stubs/server/data.json", SOURCE = "stubs/server/source";
 	private static final String HOST = "api.radio-app.example";
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-	private static final String[] WEEK = {"", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
+	private static final String[] LUNAR_MONTH = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+	private static final String[] LUNAR_DIGIT = {"", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private static HttpServer server;
@@ -65,6 +68,15 @@ public class StubServer {
 	private static final List<JsonObject> applications = new ArrayList<>();
 	private static final List<JsonObject> feedbacks = new ArrayList<>();
 	private static int nextUser = 1, nextReply = 1, nextFile = 1;
+
+	/** The lunar date of that day in Chinese words, as it is written: 十月初七, 冬月十五, 闰四月廿三. */
+	static String lunar(LocalDate date) {
+		ChineseCalendar c = new ChineseCalendar(Date.from(date.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant()));
+		int month = c.get(ChineseCalendar.MONTH), day = c.get(ChineseCalendar.DAY_OF_MONTH);
+		String days = day <= 10 ? "初" + LUNAR_DIGIT[day] : day < 20 ? "十" + LUNAR_DIGIT[day - 10]
+				: day == 20 ? "二十" : day < 30 ? "廿" + LUNAR_DIGIT[day - 20] : "三十";
+		return (c.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "") + LUNAR_MONTH[month] + "月" + days;
+	}
 
 	/** Starts the server once per JVM on port 80 of the address the hosts file gives the app's host; later calls do nothing. */
 	public static synchronized void start() {
@@ -440,7 +452,7 @@ public class StubServer {
 						item.addProperty("Weather", str(weather, "Weather"));
 						item.addProperty("Temperature", str(weather, "Temperature"));
 						item.addProperty("SolarCalendar", date.getYear() + "年" + date.getMonthValue() + "月" + date.getDayOfMonth() + "日");
-						item.addProperty("LunarCalendar", WEEK[day]);
+						item.addProperty("LunarCalendar", lunar(date));
 						list.add(item);
 					}
 				}
@@ -465,7 +477,7 @@ public class StubServer {
 			web.addProperty("temperature", str(weather, "Temperature"));
 			LocalDate d = LocalDate.now();
 			web.addProperty("solarCalendar", d.getYear() + "年" + d.getMonthValue() + "月" + d.getDayOfMonth() + "日");
-			web.addProperty("lunarCalendar", WEEK[day]);
+			web.addProperty("lunarCalendar", lunar(d));
 			web.addProperty("outurl", str(prog, "OutUrl"));
 			web.addProperty("MarqueeContent", str(prog, "MarqueeContent"));
 			return web;

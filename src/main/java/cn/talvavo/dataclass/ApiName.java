@@ -50,22 +50,17 @@ public class ApiName {
 			Iterator<String> it = strParams.keySet().iterator();
 			while(it.hasNext()){
 				String key = it.next();
-				if(key.equals("SearchDate")){
-					String searchkey =  strParams.get(key);
-					try {
-						// Java always supports UTF-8, so the raw value kept before this call is
-						// not used in practice.
-						searchkey = URLEncoder.encode(strParams.get(key), "UTF-8");
-					} catch (UnsupportedEncodingException e) {
-						
-						e.printStackTrace();
-					};
-					srUrl = srUrl + "&" + key + "="+searchkey;
-
-				}else{
-
-					srUrl = srUrl + "&" + key + "="+strParams.get(key);
-				}
+				// Every value is URL-encoded, so & # + and spaces in it stay part of it.
+				String searchkey =  String.valueOf(strParams.get(key));
+				try {
+					// Java always supports UTF-8, so the raw value kept before this call is
+					// not used in practice.
+					searchkey = URLEncoder.encode(searchkey, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					
+					e.printStackTrace();
+				};
+				srUrl = srUrl + "&" + key + "="+searchkey;
 			}
 		}
 		return srUrl;

@@ -225,6 +225,7 @@ public class RecommendFragment extends BaseFragment{
 		text_month.setText(String.valueOf(mTabs.get(index).getMonth())+"月");
 		ApiName.curWeekColor=mTabs.get(index).getWeek();
 		mMain.setBackgroundColor(mTabs.get(index).getWeek());
+		setWeather();
 		
 		for (int i = 0; i < mTabViews.size(); i++) {
 			if (i==index) {

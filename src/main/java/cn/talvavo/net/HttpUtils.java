@@ -100,15 +100,13 @@ public class HttpUtils {
 	}
 
 	public static HttpURLConnection openConnection(String url, boolean isCookie) throws IOException {
-		// The callers put most values into the query unencoded (SearchDate comes encoded already):
-		// send the request line as ASCII, keeping the escapes that are there.
+		// Query values come URL-encoded (ApiName.getApiGetUrl); a path the server names (an image's)
+		// may still hold spaces or other than ASCII: those bytes are escaped for the request line.
 		byte[] bytes = url.getBytes(CHARSET);
 		StringBuilder ascii = new StringBuilder();
 		for (int i = 0; i < bytes.length; i++) {
 			int c = bytes[i] & 0xFF;
-			boolean escape = c == '%' && i + 2 < bytes.length && Character.digit(bytes[i + 1], 16) >= 0
-					&& Character.digit(bytes[i + 2], 16) >= 0;
-			if (escape || c > ' ' && c < 0x7F && c != '%' && "\"<>\\^`{|}".indexOf(c) < 0) {
+			if (c > ' ' && c < 0x7F) {
 				ascii.append((char) c);
 			} else {
 				ascii.append(String.format("%%%02X", c));

@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
 
+import cn.talvavo.app.MainActivity;
 import cn.talvavo.app.R;
 import cn.talvavo.util.CommonUtils;
 
@@ -109,7 +110,7 @@ public class MediaService extends Service {
 					case MEDIA_PAUSE:
 						status = MediaService.this.MEDIA_PLAY;
 						sendNotificationStatus();
-						goToPlay();
+						goToResumePaly();
 						break;
 					default:
 						break;
@@ -344,7 +345,7 @@ public class MediaService extends Service {
 		Intent completingIntent = new Intent();
 		completingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		completingIntent.setClass(getApplication().getApplicationContext(),
-				MediaService.class);
+				MainActivity.class);
 		mPendingIntent = PendingIntent.getActivity(this,
 				R.string.app_name, completingIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);

@@ -23,6 +23,8 @@ import cn.talvavo.stub.StubServer;
 import cn.talvavo.util.CommonUtils;
 import cn.talvavo.util.PreferencesUtils;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -205,18 +207,22 @@ public class AccountTest extends AppCase {
 
 	@Test
 	public void nicknameChangeShowsInMorePageAndIsKept() {
-		loggedIn();
+		String name = "夜猫子&猫头鹰 #2 a+b";
+		UserInfo user = loggedIn();
 		ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class, intent(MoreActivity.class)).setup();
 		press(more.get(), R.id.btn_nickname);
 		ModifyNickNameActivity nick = open(ModifyNickNameActivity.class, next(more.get()));
 		pressFor(nick, R.id.btn_confirm, "请输入昵称！");
-		type(nick, R.id.edit_nickname, "夜猫子");
+		type(nick, R.id.edit_nickname, name);
 		press(nick, R.id.btn_confirm);
 		assertTrue(settle(nick::isFinishing));
 		assertEquals("昵称修改成功", toast());
-		assertEquals("夜猫子", LocalData.getInstance().getUserInfo().getNickname());
-		assertTrue(pref("LastLogin").contains("\"nickname\":\"夜猫子\""));
+		assertEquals(name, LocalData.getInstance().getUserInfo().getNickname());
+		assertEquals(name, new Gson().fromJson(pref("LastLogin"), UserInfo.class).getNickname());
 		more.pause().resume();
-		assertEquals("夜猫子", ((TextView) more.get().findViewById(R.id.text_nickname)).getText().toString());
+		assertEquals(name, ((TextView) more.get().findViewById(R.id.text_nickname)).getText().toString());
+		// the server kept it whole: the next login brings it back
+		login(user.getUserMobile(), "123456");
+		assertEquals(name, LocalData.getInstance().getUserInfo().getNickname());
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.talvavo.AppCase;
 import cn.talvavo.dataclass.ApiName;
+import cn.talvavo.fragment.RecommendFragment;
 import cn.talvavo.host.Host;
 import cn.talvavo.service.MediaService;
 import cn.talvavo.util.CommonUtils;
@@ -41,12 +42,16 @@ public class HomeTest extends AppCase {
 	private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 	private static final String[] COLOR = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
 
+	/** What the stand-in server serves. */
+	private static JsonObject data() throws Exception {
+		return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
 	/** The cards the stand-in server recommends for that day, as "number.name" (numbered down from the count). */
 	private static List<String> cards(LocalDate day) throws Exception {
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject();
 		List<String> names = new ArrayList<>();
-		for (JsonElement e : data.getAsJsonArray("programs")) {
+		for (JsonElement e : data().getAsJsonArray("programs")) {
 			for (JsonElement w : e.getAsJsonObject().getAsJsonArray("Weeks")) {
 				if (w.getAsInt() == day.getDayOfWeek().getValue()) {
 					names.add(e.getAsJsonObject().get("ProgramName").getAsString());
@@ -145,7 +150,7 @@ public class HomeTest extends AppCase {
 	}
 
 	@Test
-	public void backgroundTakesTheWeekdayColourOfTheChosenDay() {
+	public void backgroundTakesTheWeekdayColourOfTheChosenDay() throws Exception {
 		MainActivity main = open(MainActivity.class, intent(MainActivity.class));
 		View parent = main.findViewById(R.id.parent);
 		assertEquals(color(main, LocalDate.now()), background(parent));
@@ -153,6 +158,7 @@ public class HomeTest extends AppCase {
 
 		View home = main.getSupportFragmentManager().findFragmentByTag("推荐").getView();
 		assertTrue(settle(() -> ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter() != null));
+		assertTrue(settle(() -> RecommendFragment.weatherInfos.size() == 7));
 		View tab = ((ViewGroup) home.findViewById(R.id.ll_tabs)).getChildAt(2);
 		long now = SystemClock.uptimeMillis();
 		tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -162,6 +168,12 @@ public class HomeTest extends AppCase {
 		assertEquals(color(main, day), background(main.getSlidingMenu()));
 		assertEquals(String.valueOf(day.getDayOfMonth()), ((TextView) home.findViewById(R.id.text_day)).getText().toString());
 		assertEquals(2, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+		// the weather line follows the day: its weather and the lunar date, in words
+		JsonObject weather = data().getAsJsonObject("weather").getAsJsonObject(String.valueOf(day.getDayOfWeek().getValue()));
+		assertEquals(weather.get("Weather").getAsString(), ((TextView) home.findViewById(R.id.text_weather)).getText().toString());
+		assertEquals(weather.get("Temperature").getAsString(), ((TextView) home.findViewById(R.id.text_temperature)).getText().toString());
+		String lunar = ((TextView) home.findViewById(R.id.text_cday)).getText().toString();
+		assertTrue(lunar, lunar.matches("闰?[正二三四五六七八九十冬腊]月(初[一二三四五六七八九十]|十[一二三四五六七八九]|二十|廿[一二三四五六七八九]|三十)"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.talvavo.AppCase;
+import cn.talvavo.app.MainActivity;
 import cn.talvavo.app.R;
 
 import org.junit.Test;
@@ -67,6 +68,8 @@ public class MediaServiceTest extends AppCase {
 			Notification notification = shadowOf(manager).getNotification(MediaService.mNotificationId);
 			TextView name = notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.name);
 			assertEquals("早安麦播", name.getText().toString());
+			// a tap on it opens the home screen
+			assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
 			// the heart thread reports the progress to the screens
 			assertTrue(settle(() -> front.stream().anyMatch(i -> i.getIntExtra("type", -1) == MediaService.MEDIA_STATUE_PROGRESS)));
@@ -84,10 +87,13 @@ public class MediaServiceTest extends AppCase {
 			media(MediaService.MEDIA_PAUSE, 0);
 			assertTrue(settle(() -> !player[0].isPlaying()));
 			assertEquals(MediaService.MEDIA_PAUSE, MediaService.status);
+			int paused = player[0].getCurrentPosition();
 
+			// the notification's play goes on from where it was paused
 			media(MediaService.MEDIA_CLICK, 0);
 			assertTrue(settle(() -> player[0].isPlaying()));
 			assertEquals(MediaService.MEDIA_PLAY, MediaService.status);
+			assertTrue(player[0].getCurrentPosition() >= paused);
 			media(MediaService.MEDIA_CLICK, 0);
 			assertTrue(settle(() -> !player[0].isPlaying()));
 			assertEquals(MediaService.MEDIA_PAUSE, MediaService.status);
