@@ -51,16 +51,16 @@ public class ApiName {
 			while(it.hasNext()){
 				String key = it.next();
 				// Every value is URL-encoded, so & # + and spaces in it stay part of it.
-				String searchkey =  String.valueOf(strParams.get(key));
+				String value =  String.valueOf(strParams.get(key));
 				try {
 					// Java always supports UTF-8, so the raw value kept before this call is
 					// not used in practice.
-					searchkey = URLEncoder.encode(searchkey, "UTF-8");
+					value = URLEncoder.encode(value, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					
 					e.printStackTrace();
 				};
-				srUrl = srUrl + "&" + key + "="+searchkey;
+				srUrl = srUrl + "&" + key + "="+value;
 			}
 		}
 		return srUrl;

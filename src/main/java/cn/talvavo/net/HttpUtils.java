@@ -104,8 +104,8 @@ public class HttpUtils {
 		// may still hold spaces or other than ASCII: those bytes are escaped for the request line.
 		byte[] bytes = url.getBytes(CHARSET);
 		StringBuilder ascii = new StringBuilder();
-		for (int i = 0; i < bytes.length; i++) {
-			int c = bytes[i] & 0xFF;
+		for (byte b : bytes) {
+			int c = b & 0xFF;
 			if (c > ' ' && c < 0x7F) {
 				ascii.append((char) c);
 			} else {
