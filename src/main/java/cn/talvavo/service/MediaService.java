@@ -308,11 +308,11 @@ public class MediaService extends Service {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							status = 0;
+							sendBroadCastType(MEDIA_STATUE_FINISH);
 							mediaUrl = "";
 							curPosition = 0;
 							curPercent = 0;
 							sendNotificationFinish();
-							sendBroadCastType(MEDIA_STATUE_FINISH);
 						}
 					});
 		} catch (IllegalArgumentException e1) {
