@@ -44,6 +44,9 @@ public abstract class AppCase {
 	public void loggedOut() {
 		LocalData.getInstance().setUserInfo(new UserInfo());
 		ApiName.isKeyHomeClick = false;
+		// nothing played yet, as in a new process
+		MediaService.status = 0;
+		MediaService.mediaUrl = "";
 	}
 
 	protected static Intent intent(Class<?> type) {
