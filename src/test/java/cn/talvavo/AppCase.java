@@ -101,12 +101,17 @@ public abstract class AppCase {
 
 	/** Presses play with the playback service running: says whether the service then plays the stream and play shows again. */
 	protected static boolean playsOnService(View play, String stream) {
+		return playsOnService(play, stream, 60000, () -> true);
+	}
+
+	/** As above for a stream of the given milliseconds, and says whether then holds too while the service runs. */
+	protected static boolean playsOnService(View play, String stream, int length, BooleanSupplier then) {
 		ServiceController<MediaService> service = Robolectric.buildService(MediaService.class).create();
 		try {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(length, 0));
 			play.performClick();
 			return settle(() -> MediaService.status == MediaService.MEDIA_PLAY && stream.equals(MediaService.mediaUrl)
-					&& play.getVisibility() == View.VISIBLE);
+					&& play.getVisibility() == View.VISIBLE) && then.getAsBoolean();
 		} finally {
 			service.destroy();
 		}

@@ -17,10 +17,6 @@ import cn.talvavo.net.GetReturnData;
 import cn.talvavo.service.MediaService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Job 7: the programme detail page (MaiUnionItemActivity) as a grid cell opens it. */
 public class ProgrammeDetailTest extends AppCase {
@@ -44,18 +40,10 @@ public class ProgrammeDetailTest extends AppCase {
 		}
 
 		// played to its end, the page shows play again with an empty bar
-		String stream = ApiName.urlAudioSource + "sample.wav";
-		ServiceController<MediaService> service = Robolectric.buildService(MediaService.class).create();
-		try {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(4000, 0));
-			page.btn_play.performClick();
-			assertTrue(settle(() -> stream.equals(MediaService.mediaUrl) && page.progressBar.getProgress() > 0
-					&& page.btn_play.getVisibility() == View.VISIBLE));
-			assertTrue(settle(() -> MediaService.status != MediaService.MEDIA_PLAY && page.progressBar.getProgress() == 0));
-			assertEquals(R.drawable.icon_play, shadowOf(page.btn_play.getBackground()).getCreatedFromResId());
-		} finally {
-			service.destroy();
-		}
+		assertTrue(playsOnService(page.btn_play, ApiName.urlAudioSource + "sample.wav", 4000,
+				() -> settle(() -> page.progressBar.getProgress() > 0)
+						&& settle(() -> MediaService.status != MediaService.MEDIA_PLAY && page.progressBar.getProgress() == 0)));
+		assertEquals(R.drawable.icon_play, shadowOf(page.btn_play.getBackground()).getCreatedFromResId());
 
 		page.text_praise.performClick();
 		assertEquals(LogActivity.class.getName(), next(page).getComponent().getClassName());
