@@ -67,6 +67,7 @@ public class StubServer {
 	private static final List<JsonObject> collections = new ArrayList<>();
 	private static final List<JsonObject> applications = new ArrayList<>();
 	private static final List<JsonObject> feedbacks = new ArrayList<>();
+	private static final List<String> addresses = new ArrayList<>();
 	private static int nextUser = 1, nextReply = 1, nextFile = 1;
 
 	/** The lunar date of that day in Chinese words, as it is written: 十月初七, 冬月十五, 闰四月廿三. */
@@ -113,6 +114,16 @@ public class StubServer {
 		return codes.get(phone);
 	}
 
+	/** Whether the address of a request so far (its path and query, as a server's log keeps them) held the text. */
+	public static synchronized boolean requested(String text) {
+		for (String address : addresses) {
+			if (address.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Sets the versionCode that GetVersionInfo serves from then on (a test of the update offer uses it). */
 	public static synchronized void setVersionCode(int code) {
 		data.getAsJsonObject("version").addProperty("VersionCode", code);
@@ -131,6 +142,9 @@ public class StubServer {
 		byte[] body;
 		try {
 			String path = ex.getRequestURI().getRawPath();
+			synchronized (StubServer.class) {
+				addresses.add(ex.getRequestURI().toString());
+			}
 			if (path.startsWith("/source/")) {
 				Path file = sourceFile(URLDecoder.decode(path.substring(8), "UTF-8"));
 				if (file == null) {

@@ -76,7 +76,7 @@ public class ApiName {
 		// path must not be null. A path is rewritten only if it has a slash and its last segment
 		// has an extension other than .gif (any case). Scale 2 returns it unchanged, and any value
 		// besides 0, 1 or 2 acts as 0. Example: "a/b.jpg", 100, 50, 1 gives
-		// "a/b.jpgimageandroidapi.php?width=100&height=50&scale=1&path=a/b.jpg".
+		// ApiName.url + "imageandroidapi.php?width=100&height=50&scale=1&path=a/b.jpg".
 		String resultPath = path;
 		if(resultPath.contains("/")) {
 			String temp = path.substring(path.lastIndexOf('/')+1);
@@ -85,16 +85,16 @@ public class ApiName {
 				if(!url.equalsIgnoreCase(".gif")){
 					switch (scale) {
 					case 0:
-						resultPath =path+ "imageandroidapi.php?width=" +width + "&height="+height+"&scale=0&path="+path ;
+						resultPath =ApiName.url+ "imageandroidapi.php?width=" +width + "&height="+height+"&scale=0&path="+path ;
 						break;
 					case 1:
-						resultPath =path+ "imageandroidapi.php?width=" +width + "&height="+height+"&scale=1&path="+path ;
+						resultPath =ApiName.url+ "imageandroidapi.php?width=" +width + "&height="+height+"&scale=1&path="+path ;
 						break;
 					case 2:
 						resultPath = path;
 						break;
 					default:
-						resultPath =path+ "imageandroidapi.php?width=" +width + "&height="+height+"&scale=0&path="+path ;
+						resultPath =ApiName.url+ "imageandroidapi.php?width=" +width + "&height="+height+"&scale=0&path="+path ;
 						break;
 					}
 				}

@@ -51,7 +51,7 @@ public class ProgramCollectionList extends DataResult {
 				getPage().setTopic(JsonUtils.getJsonInt(jsonObject.get("RecordCount")));
 				
 				// If this array comes back null, size() throws. The catch then returns the list
-				// empty, with the status and message above kept.
+				// empty and marked RESULT_FAIL.
 				jArray = JsonUtils.getJsonArray(jsonObject.get("ProgramCollection"));
 				for (int i = 0; i < jArray.size(); i++) {
 					jObject = JsonUtils.getJsonObject(jArray.get(i));
@@ -60,7 +60,7 @@ public class ProgramCollectionList extends DataResult {
 					// ProgramCollection.getFromJson maps null to null.
 					programCollectionList.getProgramCollections().add(ProgramCollection.getFromJson(jObject));
 				}
-			}catch (JsonParseException e){}catch (Exception e){}
+			}catch (JsonParseException e){programCollectionList.setStatus(RESULT_FAIL);}catch (Exception e){programCollectionList.setStatus(RESULT_FAIL);}
 		}
 		return programCollectionList;
 	}

@@ -283,7 +283,7 @@ public class ProgramDetail extends DataResult {
 				JsonObject jObject = null;
 				
 				// If this yields null, the first jObject.get below throws after the paging values
-				// are already set. The returned object then holds only defaults.
+				// are already set. The returned object is then marked RESULT_FAIL.
 				jObject = JsonUtils.getJsonObject(jsonObject.get("ProgramDetail"));
 				
 				// getPage() is called from a static method, so it is a static DataResult member.
@@ -325,7 +325,7 @@ public class ProgramDetail extends DataResult {
 				programDetail.setOutUrl(JsonUtils.getJsonString(jsonObject.get("outurl")));
 				programDetail.setMarqueeContent(JsonUtils.getJsonString(jsonObject.get("MarqueeContent")));
 				
-			}catch (JsonParseException e){}catch (Exception e){}
+			}catch (JsonParseException e){programDetail.setStatus(RESULT_FAIL);}catch (Exception e){programDetail.setStatus(RESULT_FAIL);}
 		}
 		return programDetail;
 	}

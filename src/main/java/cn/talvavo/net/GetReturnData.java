@@ -47,7 +47,7 @@ public class GetReturnData {
 		map.put("UserMobile", UserMobile);
 		map.put("PassWord", PassWord);
 
-		String result = HttpUtils.getJsonString(ApiName.getApiGetUrl(ApiName.name.UserLogin, map), true, true, false);
+		String result = HttpUtils.getMultiPostResult(ApiName.getApiPostUrl(ApiName.name.UserLogin), map, true, false);
 		JsonObject jsonObject = JsonUtils.getJsonObject(JsonUtils.getJsonElement(result));
 		int flag;
 		String message;
@@ -71,7 +71,7 @@ public class GetReturnData {
 		map.put("PassWord", PassWord);
 		map.put("NickName", NickName);
 		map.put("Code", Code);
-		String result = HttpUtils.getJsonString(ApiName.getApiGetUrl(ApiName.name.UserReg, map),true, false, false);
+		String result = HttpUtils.getMultiPostResult(ApiName.getApiPostUrl(ApiName.name.UserReg), map, false, false);
 		JsonObject jsonObject = JsonUtils.getJsonObject(JsonUtils.getJsonElement(result));
 		int flag;
 		String message;
@@ -551,7 +551,7 @@ public class GetReturnData {
 		map.put("NewPass", NewPass);
 		map.put("Code", Code);
 
-		String result = HttpUtils.getJsonString(ApiName.getApiGetUrl(ApiName.name.ResetPass, map), true,false,false);
+		String result = HttpUtils.getMultiPostResult(ApiName.getApiPostUrl(ApiName.name.ResetPass), map, false, false);
 
 		JsonObject jsonObject = JsonUtils.getJsonObject(JsonUtils.getJsonElement(result));
 		int flag;
@@ -573,7 +573,7 @@ public class GetReturnData {
 		map.put("NewPass", NewPass);
 		map.put("OldPass", OldPass);
 
-		String result = HttpUtils.getJsonString(ApiName.getApiGetUrl(ApiName.name.UpdatePass, map), true,false,false);
+		String result = HttpUtils.getMultiPostResult(ApiName.getApiPostUrl(ApiName.name.UpdatePass), map, false, false);
 
 		JsonObject jsonObject = JsonUtils.getJsonObject(JsonUtils.getJsonElement(result));
 		int flag;

@@ -32,6 +32,12 @@ public class ProgrammeDetailTest extends AppCase {
 	}
 
 	@Test
+	public void unknownProgrammeShowsNoBlankDetail() {
+		MaiUnionItemActivity page = page("999", "1", "无此节目");
+		assertEquals(1, page.actualListView.getHeaderViewsCount());
+	}
+
+	@Test
 	public void detailRepliesAudioAndPraise() {
 		MaiUnionItemActivity page = page("104", "1", "街头好声音");
 		String screen = Host.screen(page);

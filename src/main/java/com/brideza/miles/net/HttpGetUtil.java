@@ -8,6 +8,10 @@ import java.net.URLEncoder;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.ByteArrayBuffer;
 
@@ -28,9 +32,16 @@ public class HttpGetUtil {
 		for(int i = 1; i < params.length; i++){
 			userURL += params[i];
 		}
-		HttpGet httpRequest = new HttpGet(userURL);
+		HttpRequestBase httpRequest = new HttpGet(userURL);
+		if (params[0].equals("UserLogin") || params[0].equals("UserReg")) {
+			// 密码放在POST正文里，不放在地址里
+			HttpPost httpPost = new HttpPost(BaseUrl + params[0]);
+			httpPost.setEntity(new StringEntity(userURL.substring(userURL.indexOf('?') + 1), ContentType.APPLICATION_FORM_URLENCODED.withCharset("UTF-8")));
+			httpRequest = httpPost;
+		}
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				InputStream is = httpResponse.getEntity().getContent();
 				byte[] buffer = new byte[1024];
@@ -57,7 +68,9 @@ public class HttpGetUtil {
 			}
 		} catch (Exception e) {
 			Log.e("error==", e.getMessage()+"");
-		} 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		return responseResult;
 	}
 	/**

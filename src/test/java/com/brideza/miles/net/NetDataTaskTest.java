@@ -1,6 +1,7 @@
 package com.brideza.miles.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,11 +53,12 @@ public class NetDataTaskTest {
 
 		String phone = "13700002301";
 		assertEquals(1, ((Map<String, Object>) call(t -> t.GetCode(phone))).get("success"));
-		Map<String, Object> reg = (Map<String, Object>) call(t -> t.UserReg(phone, "123456", HttpGetUtil.URLencode("听友甲"), StubServer.lastCode(phone)));
+		Map<String, Object> reg = (Map<String, Object>) call(t -> t.UserReg(phone, "libpw1", HttpGetUtil.URLencode("听友甲"), StubServer.lastCode(phone)));
 		assertEquals("注册成功", reg.get("infoMessage"));
 		assertEquals(0, ((Map<String, Object>) call(t -> t.UserLogin(phone, "654321"))).get("success"));
-		Map<String, Object> login = (Map<String, Object>) call(t -> t.UserLogin(phone, "123456"));
+		Map<String, Object> login = (Map<String, Object>) call(t -> t.UserLogin(phone, "libpw1"));
 		assertEquals(1, login.get("success"));
+		assertFalse(StubServer.requested("libpw1"));
 		Map<String, Object> user = (Map<String, Object>) login.get("UserInfo");
 		assertEquals("听友甲", user.get("nickname"));
 
