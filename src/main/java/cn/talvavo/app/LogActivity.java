@@ -209,7 +209,8 @@ public class LogActivity extends BaseActivity {
 					userInfo.setZStatus(JsonUtils.getJsonString(jsonObject_UserInfo.get("zstatus")));
 					userInfo.setSessionKey(JsonUtils.getJsonString(jsonObject_UserInfo.get("sessionkey")));
 					userInfo.setUserName(user_name.getText().toString());
-					userInfo.setPassword(user_pwd.getText().toString());
+					// 不记住密码时，密码不写进偏好设置
+					userInfo.setPassword(remeberPwd ? user_pwd.getText().toString() : "");
 					userInfo.setRemeberPwd(remeberPwd);
 					userInfo.setAutologin(autologin);
 					userInfo.setLogin(true);
@@ -221,6 +222,7 @@ public class LogActivity extends BaseActivity {
 					for(int i = 0; i < arrayListUserInfo.size(); i++){
 						if(arrayListUserInfo.get(i).getUserName().equals(user_name.getText().toString())){
 							hasSame = true;
+							arrayListUserInfo.set(i, userInfo);
 							break;
 						}
 					}
@@ -232,6 +234,7 @@ public class LogActivity extends BaseActivity {
 					setResult(RESULT_OK);
 					finish();
 				} catch (Exception e) {
+					CustomToast.show(getString(R.string.hint_Login_Fail));
 				}
 			}
 		}

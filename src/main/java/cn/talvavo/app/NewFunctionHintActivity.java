@@ -273,7 +273,7 @@ public class NewFunctionHintActivity extends BaseActivity {
 	public void loadCahchePic() {
 		// Skipped when no default loading URL is configured.
 		if (ApiName.defaultMediaLoadingUrl != null && !ApiName.defaultMediaLoadingUrl.equals("")) {
-			Picasso.with(this).load(Uri.parse(ApiName.defaultMediaLoadingUrl)).fit();
+			Picasso.with(this).load(Uri.parse(ApiName.defaultMediaLoadingUrl)).fetch();
 		}
 
 	}

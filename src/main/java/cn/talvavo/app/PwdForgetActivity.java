@@ -50,6 +50,7 @@ public class PwdForgetActivity extends BaseActivity {
 				btn_getyzm.setText("还有" + count + "秒");
 			} else {
 				btn_getyzm.setText("获取验证码");
+				btn_getyzm.setBackgroundResource(R.drawable.btn_yzm);
 			}
 			super.handleMessage(msg);
 		}
@@ -61,6 +62,14 @@ public class PwdForgetActivity extends BaseActivity {
 		setContentView(R.layout.activity_pwdforget);
 		setView();
 		setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void setView() {
@@ -123,6 +132,10 @@ public class PwdForgetActivity extends BaseActivity {
 	public void startCount() {
 		// Sends 60, 59, … 0 one second apart, starting immediately, which is 61 messages. The tick
 		// after 0 sees -1 and cancels the timer.
+		// a second press during the countdown stops the first timer
+		if (timer != null) {
+			timer.cancel();
+		}
 		count = 60;
 		timer = new Timer();
 		timerTask = new TimerTask() {
@@ -188,13 +201,12 @@ public class PwdForgetActivity extends BaseActivity {
 				if (jsonObject != null) {
 					int success = JsonUtils.getJsonInt(jsonObject.get("success"));
 					String infoMessage = JsonUtils.getJsonString(jsonObject.get("infoMessage"));
-					// success == 1 stops the countdown and restores the button. Any other value
-					// shows the server message while the countdown keeps running.
-					if (success == 1) {
+					// success == 1 keeps the countdown running. Any other value stops it, restores
+					// the button and shows the server message.
+					if (success != 1) {
 						timer.cancel();
 						btn_getyzm.setText("获取验证码");
 						btn_getyzm.setBackgroundResource(R.drawable.btn_yzm);
-					} else {
 						CustomToast.show(infoMessage);
 					}
 				}

@@ -51,6 +51,14 @@ public class RegisterActivity extends BaseActivity {
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void setView() {
 		edit_user = (EditText) findViewById(R.id.edit_user);
 		edit_pwd = (EditText) findViewById(R.id.edit_pwd);
@@ -76,6 +84,10 @@ public class RegisterActivity extends BaseActivity {
 	 * and the timer cancels itself on the tick after that.
 	 */
 	public void startCount() {
+		// a second press during the countdown stops the first timer
+		if (timer != null) {
+			timer.cancel();
+		}
 		count = 60;
 		timer = new Timer();
 		timerTask = new TimerTask() {
@@ -96,7 +108,8 @@ public class RegisterActivity extends BaseActivity {
 
 	/**
 	 * Created on the main thread, so messages sent from the timer thread are handled on the UI
-	 * thread, where the button may be changed. A what of 0 restores the original label.
+	 * thread, where the button may be changed. A what of 0 restores the original label and
+	 * background.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -106,6 +119,7 @@ public class RegisterActivity extends BaseActivity {
 				btn_getyzm.setText("还有" + count + "秒");
 			} else {
 				btn_getyzm.setText("获取验证码");
+				btn_getyzm.setBackgroundResource(R.drawable.btn_yzm);
 			}
 			super.handleMessage(msg);
 		};
@@ -169,13 +183,12 @@ public class RegisterActivity extends BaseActivity {
 				int success = JsonUtils.getJsonInt(jObj.get("success"));
 				String infoMessage = JsonUtils.getJsonString(jObj
 						.get("infoMessage"));
-				// On success the countdown stops and the button label and background are reset. On
-				// failure the countdown keeps running and only the server message is shown.
-				if (success == 1) {
+				// On success the countdown keeps running. On failure it stops, the button label and
+				// background are reset and the server message is shown.
+				if (success != 1) {
 					timer.cancel();
 					btn_getyzm.setText("获取验证码");
 					btn_getyzm.setBackgroundResource(R.drawable.btn_yzm);
-				} else {
 					CustomToast.show(infoMessage);
 				}
 			}

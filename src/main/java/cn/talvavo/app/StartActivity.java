@@ -80,8 +80,8 @@ public class StartActivity extends BaseActivity {
                 handler.sendMessage(message);
             }
         };
-        // First message after 100 ms, then every 500 ms. The timer is not cancelled here, so the
-        // handler uses isStart to run the start task only once.
+        // First message after 100 ms, then every 500 ms. The handler cancels the timer at the first
+        // one and uses isStart to run the start task only once.
         timer.schedule(task, 100, 500);
     }
 
@@ -94,6 +94,7 @@ public class StartActivity extends BaseActivity {
             // 只在首次收到消息时执行启动任务
             if (isStart) {
                 isStart = false;
+                timer.cancel();
                 new StartRequestTask().execute();
             }
             super.handleMessage(msg);

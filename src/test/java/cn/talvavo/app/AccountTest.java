@@ -74,6 +74,8 @@ public class AccountTest extends AppCase {
 		assertFalse(user.getUid().isEmpty());
 		assertTrue(pref("LoginInfo").contains("\"username\":\"" + phone + "\""));
 		assertTrue(pref("LastLogin").contains("\"uid\":\"" + user.getUid() + "\""));
+		// the password went in the body of the request, not in its address
+		assertFalse(StubServer.requested("pw1234"));
 
 		more.pause().resume();
 		assertEquals(user.getNickname(), ((TextView) more.get().findViewById(R.id.text_nickname)).getText().toString());
@@ -104,6 +106,7 @@ public class AccountTest extends AppCase {
 		press(log, R.id.btn_login);
 		assertTrue(settle(log::isFinishing));
 		assertNotNull(pref("LoginInfo"));
+		assertFalse(pref("LoginInfo").contains("auto12"));
 		assertNull(pref("LastLogin"));
 
 		// remember + auto login (the default): the next start logs in again by itself
@@ -121,6 +124,11 @@ public class AccountTest extends AppCase {
 	public void registerRefusesEachEmptyField() {
 		RegisterActivity reg = open(RegisterActivity.class, intent(RegisterActivity.class));
 		pressFor(reg, R.id.btn_getyzm, "请输入手机号码！");
+		// a code the server can't send stops the countdown at once
+		type(reg, R.id.edit_phone, "12345");
+		pressFor(reg, R.id.btn_getyzm, "请输入正确的手机号码");
+		assertEquals("获取验证码", ((Button) reg.findViewById(R.id.btn_getyzm)).getText().toString());
+		type(reg, R.id.edit_phone, "");
 		pressFor(reg, R.id.btn_continue, "请输入昵称！");
 		type(reg, R.id.edit_user, "小明");
 		pressFor(reg, R.id.btn_continue, "请输入密码！");
@@ -154,7 +162,11 @@ public class AccountTest extends AppCase {
 			}
 		});
 		getCode.performClick();
-		assertTrue(settle(() -> StubServer.lastCode(phone) != null && labels.contains("还有60秒")));
+		long pressed = System.currentTimeMillis();
+		getCode.performClick();
+		// one countdown, a second a step, that goes on once the code is sent
+		assertTrue(settle(() -> StubServer.lastCode(phone) != null && labels.contains("还有57秒")));
+		assertTrue(System.currentTimeMillis() - pressed >= 2500);
 
 		// a wrong code is refused with the server's message
 		type(reg, R.id.edit_yzm, "000000".equals(StubServer.lastCode(phone)) ? "111111" : "000000");
@@ -165,6 +177,7 @@ public class AccountTest extends AppCase {
 		press(reg, R.id.btn_continue);
 		assertTrue(settle(reg::isFinishing));
 		assertEquals("注册成功", toast());
+		assertFalse(StubServer.requested("reg123"));
 		login(phone, "reg123");
 		assertEquals("新听友", LocalData.getInstance().getUserInfo().getNickname());
 	}
@@ -175,9 +188,13 @@ public class AccountTest extends AppCase {
 		LogActivity log = open(LogActivity.class, intent(LogActivity.class));
 		press(log, R.id.btn_pwdforget);
 		PwdForgetActivity forget = open(PwdForgetActivity.class, next(log));
+		Button getCode = (Button) forget.findViewById(R.id.btn_getyzm);
+		type(forget, R.id.edit_phone, "12345");
+		pressFor(forget, R.id.btn_getyzm, "请输入正确的手机号码");
+		assertEquals("获取验证码", getCode.getText().toString());
 		type(forget, R.id.edit_phone, phone);
 		press(forget, R.id.btn_getyzm);
-		assertTrue(settle(() -> StubServer.lastCode(phone) != null));
+		assertTrue(settle(() -> StubServer.lastCode(phone) != null && getCode.getText().toString().equals("还有59秒")));
 		type(forget, R.id.edit_pwd, "new123");
 		type(forget, R.id.edit_yzm, StubServer.lastCode(phone));
 		press(forget, R.id.btn_continue);
@@ -185,6 +202,7 @@ public class AccountTest extends AppCase {
 		assertEquals("密码重置成功", toast());
 		assertTrue(GetReturnData.isLogin(phone, "new123").contains("\"success\":1"));
 		assertTrue(GetReturnData.isLogin(phone, "old123").contains("\"success\":0"));
+		assertFalse(StubServer.requested("new123"));
 	}
 
 	@Test
@@ -203,6 +221,7 @@ public class AccountTest extends AppCase {
 		assertTrue(settle(motify::isFinishing));
 		assertEquals("密码修改成功", toast());
 		assertTrue(GetReturnData.isLogin(user.getUserMobile(), "chg123").contains("\"success\":1"));
+		assertFalse(StubServer.requested("nope99") || StubServer.requested("chg123"));
 	}
 
 	@Test

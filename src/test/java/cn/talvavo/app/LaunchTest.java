@@ -1,6 +1,7 @@
 package cn.talvavo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +33,15 @@ public class LaunchTest extends AppCase {
 	}
 
 	@Test
-	public void startOpensMainActivity() {
+	public void startOpensMainActivity() throws Exception {
 		pastFirstStart();
 		StartActivity start = open(StartActivity.class, intent(StartActivity.class));
 		Intent next = next(start);
 		assertNotNull(next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		// its start timer has stopped: no more ticks come
+		Thread.sleep(1200);
+		assertFalse(start.handler.hasMessages(1));
 	}
 
 	@Test
