@@ -320,6 +320,12 @@ public class MainActivity extends SlidingFragmentActivity {
         unregisterHomeKeyReceiver(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		ApplicationController.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 创建退出对话框
 	 */

@@ -106,10 +106,14 @@ public class ApplicationController extends Application {
 		activityList.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	//结束其他页面的activity
 	public void exitActivity() {
-		// Activities are only ever added to the list, so it also holds ones that have already
-		// finished. MainActivity is matched by class name and left open.
+		// The list holds the activities not yet destroyed. MainActivity is matched by class name and
+		// left open.
 		for (Activity activity : activityList) {
 			if(activity.getClass().getName().equals("cn.talvavo.app.MainActivity")){
 				continue;

@@ -74,8 +74,9 @@ public abstract class BaseActivity extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onRestart() {
+		super.onRestart();
+		// registered in onCreate, removed in onStop: registered again on the way back to the front
 		IntentFilter f = new IntentFilter();
 		f.addAction(this.getString(R.string.broadcast_action));
 		registerReceiver(mListenerID, f);
@@ -84,6 +85,9 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (mListenerID != null) {
+			unregisterReceiver(mListenerID);
+		}
 	}
 
 	@Override
@@ -114,9 +118,10 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		ApplicationController.getInstance().removeActivity(this);
 		if (mListenerID != null) {
-			// unregisterReceiver throws if the receiver is not registered. That exception is
-			// swallowed so onDestroy always reaches super.
+			// unregisterReceiver throws if the receiver is not registered (onStop removed it). That
+			// exception is swallowed so onDestroy always reaches super.
 			try {
 				unregisterReceiver(mListenerID);
 			} catch (Exception e) {

@@ -228,7 +228,12 @@ public class MediaService extends Service {
 		// 注册播放监听广播
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ACTION_MEDIA);
-		registerReceiver(mReceiver, mFilter);
+		// 只收本应用的广播（通知栏按钮的 PendingIntent 也以本应用身份发送）
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mFilter);
+		}
 		initData();
 		initMediaPlay();
 		initNotification();
@@ -251,7 +256,6 @@ public class MediaService extends Service {
 		unregisterReceiver(mReceiver);
 		// 停止心跳线程，否则下面的join不会返回
 		mheartThread.setRunning(false);
-		relaMediaPlay();
 		boolean retry = true;
 		while (retry) {
 			try {
@@ -261,6 +265,8 @@ public class MediaService extends Service {
 				e.printStackTrace();
 			}
 		}
+		// 心跳线程停下后才释放播放器，线程不会再用到它
+		relaMediaPlay();
 	}
 
 	@Override
@@ -498,7 +504,7 @@ public class MediaService extends Service {
 							String duration = CommonUtils.calculatTime((int)mediaPlayer.getDuration());
 							//屏幕刷新
 							int progress = (int)(mediaPlayer.getCurrentPosition()*100/(mediaPlayer.getDuration()+1));
-							if (progress == 0 || progress == 100 || progress - curPercent >= 1) {
+							if (progress == 0 || progress == 100 || progress != curPercent) {
 								curPercent = progress;								
 								sendBroadCastProgress(MEDIA_STATUE_PROGRESS,progress, duration);
 							} 
