@@ -21,7 +21,7 @@ public class HttpGetUtil {
 	public static final String BaseUrl = "http://api.broadcast.example/program/";
 	
 	/**
-	 * @param params 第一个为接口名，其余依次拼接在地址后面
+	 * @param params 第一个为接口名，其余依次拼接在地址后面（UserLogin、UserReg 的放在POST正文里）
 	 * @return 返回数组时为List，否则为Map；列表类接口返回Map中与接口名同名的值；出错时返回null
 	 */
 	@SuppressWarnings("null")
