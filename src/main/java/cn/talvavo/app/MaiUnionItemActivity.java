@@ -1017,6 +1017,12 @@ public class MaiUnionItemActivity extends BaseActivity{
 	 */
 	protected void goToShare(int type){
 		
+		// Before the detail has loaded, or when its load failed, there is nothing to share.
+		if(programDetail == null || programDetail.getProgramName() == null){
+			CustomToast.show("节目数据未获取到，无法分享！");
+			return;
+		}
+		
 		String platform = "";
 		switch(type){
 		case TYPE_WECHAT:

@@ -89,4 +89,13 @@ public class ProgrammeDetailTest extends AppCase {
 		WebViewActivity web = open(WebViewActivity.class, link);
 		assertEquals("http://www.example.com/shop", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
+
+	@Test
+	public void shareNeedsTheProgrammesDetail() {
+		MaiUnionItemActivity page = page("999", "1", "停播节目");
+		page.findViewById(R.id.titlebar_right).performClick();
+		page.pw_share.getContentView().findViewById(R.id.share_wechat).performClick();
+		assertEquals("节目数据未获取到，无法分享！", toast());
+		assertEquals(null, shadowOf(page).getNextStartedActivity());
+	}
 }
