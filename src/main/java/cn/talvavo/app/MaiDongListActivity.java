@@ -267,7 +267,7 @@ public class MaiDongListActivity extends BaseActivity{
 			protected void onPostExecute(ProgramList result) {
 				gridView.onRefreshComplete();
 				// Only the program result is checked. Both the gallery and the grid are built only
-				// when disposeDataException returns false.
+				// when disposeDataException returns false; a missing ad list shows an empty gallery.
 				if(!CommonUtils.disposeDataException(result)){
 					setAdGallery();
 					setGridView();
@@ -276,6 +276,9 @@ public class MaiDongListActivity extends BaseActivity{
 		}
 		
 		private void setAdGallery(){
+			if(advertisingList == null){// 广告获取失败时不显示广告
+				advertisingList = new AdvertisingList();
+			}
 			adAdapter = new AdAdapter(this, advertisingList, AType);
 			gallery_ad.setAdapter(adAdapter);
 			pageIndicatorView.setTotalPage(advertisingList.getAdvertisingDetails().size());
