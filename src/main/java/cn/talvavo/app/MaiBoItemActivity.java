@@ -354,6 +354,7 @@ public class MaiBoItemActivity extends BaseActivity {
 					} else {// 手指移出按钮范围时放弃本次录音
 						img_sound.setBackgroundResource(R.drawable.icon_speak_nor);// 设置正常情况下的图标
 						flag = 1;
+						stop();// 停止录音
 						// The discarded file is the one recorded under the voice cache folder.
 						File file = new File(ApiName.CACHE_SAVE_VOICE_PATH
 								+ voiceName);

@@ -481,6 +481,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 						
 						img_sound.setBackgroundResource(R.drawable.icon_speak_nor);
 						flag = 1;
+						stop();
 						
 						//取消提交录音
 						File file = new File(ApiName.CACHE_SAVE_VOICE_PATH + voiceName);

@@ -142,4 +142,19 @@ public class LiveProgrammeTest extends AppCase {
 		settle(() -> false);
 		assertEquals(3, page.repliesList.getReplieInfos().size());
 	}
+
+	@Test
+	public void aVoiceLetGoOffTheButtonIsDroppedAndItsRecordingStopped() {
+		MaiBoItemActivity page = page("早安麦播", "1");
+		int shown = page.repliesList.getReplieInfos().size();
+		page.text_inputsound.performClick();
+		assertTrue(settle(() -> page.img_sound.getHeight() > 0));
+		float x = page.img_sound.getWidth() / 2f, y = page.img_sound.getHeight() / 2f;
+		page.img_sound.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		assertTrue(page.recorder != null);
+		page.img_sound.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, x, -y, 0));
+		assertEquals(null, page.recorder);
+		settle(() -> false);
+		assertEquals(shown, page.repliesList.getReplieInfos().size());
+	}
 }

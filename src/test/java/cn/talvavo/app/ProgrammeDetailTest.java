@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -97,5 +98,21 @@ public class ProgrammeDetailTest extends AppCase {
 		page.pw_share.getContentView().findViewById(R.id.share_wechat).performClick();
 		assertEquals("节目数据未获取到，无法分享！", toast());
 		assertEquals(null, shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void aVoiceLetGoOffTheButtonIsDroppedAndItsRecordingStopped() {
+		loggedIn();
+		MaiUnionItemActivity page = page("104", "1", "街头好声音");
+		int shown = page.repliesList.getReplieInfos().size();
+		page.text_inputsound.performClick();
+		assertTrue(settle(() -> page.img_sound.getHeight() > 0));
+		float x = page.img_sound.getWidth() / 2f, y = page.img_sound.getHeight() / 2f;
+		page.img_sound.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		assertTrue(page.recorder != null);
+		page.img_sound.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, x, -y, 0));
+		assertEquals(null, page.recorder);
+		settle(() -> false);
+		assertEquals(shown, page.repliesList.getReplieInfos().size());
 	}
 }
