@@ -558,23 +558,33 @@ public class MaiBoItemActivity extends BaseActivity {
 		}
 		lDialog.show();
 		// A thumbnail is made for each selected path, bounded by the screen size, and only the
-		// thumbnails in mSmallImage are uploaded. The dialog is shown and dismissed on the UI
-		// thread around this loop.
-		if (getSelectedImage().size() != 0) {
-			getSmallImage().clear();
-			for (String filrPath : getSelectedImage()) {
-				int width = ScreenUtils.getInstance().getWidth();
-				int height = ScreenUtils.getInstance().getHeight();
-				// 裁剪压缩图片大小
-				String samllImgPath = ImageUtils.getImageThumbnail(filrPath,
-						width, height);
-				getSmallImage().add(samllImgPath);
+		// thumbnails in mSmallImage are uploaded. The loop runs off the UI thread while the dialog
+		// shows; the dialog is dismissed and the reply sent once it is done.
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				if (getSelectedImage().size() != 0) {
+					getSmallImage().clear();
+					for (String filrPath : getSelectedImage()) {
+						int width = ScreenUtils.getInstance().getWidth();
+						int height = ScreenUtils.getInstance().getHeight();
+						// 裁剪压缩图片大小
+						String samllImgPath = ImageUtils.getImageThumbnail(filrPath,
+								width, height);
+						getSmallImage().add(samllImgPath);
+					}
+				}
+				return null;
 			}
-		}
-		lDialog.dismiss();
 
-		// 发送评论
-		new AddReplieTask().execute();
+			@Override
+			protected void onPostExecute(Void result) {
+				lDialog.dismiss();
+
+				// 发送评论
+				new AddReplieTask().execute();
+			}
+		}.execute();
 	}
 
 	@Override

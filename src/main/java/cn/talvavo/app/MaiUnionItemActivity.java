@@ -832,22 +832,31 @@ public class MaiUnionItemActivity extends BaseActivity{
 		lDialog.show();
 
 		
-		// Each selected image is shrunk to the screen size on the UI thread, then the reply is
-		// sent. The thumbnail list is rebuilt from scratch each time.
-		if(getSelectedImage().size()!=0){
-			getSmallImage().clear();
-			for(String filrPath :getSelectedImage()){
-				//获取屏幕尺寸
-				int width = ScreenUtils.getInstance().getWidth();
-				int height = ScreenUtils.getInstance().getHeight();
-				String samllImgPath = ImageUtils.getImageThumbnail(filrPath,width,height);
-				getSmallImage().add(samllImgPath);
+		// Each selected image is shrunk to the screen size off the UI thread while the dialog
+		// shows, then the reply is sent. The thumbnail list is rebuilt from scratch each time.
+		new AsyncTask<Void, Void, Void>(){
+			@Override
+			protected Void doInBackground(Void... params) {
+				if(getSelectedImage().size()!=0){
+					getSmallImage().clear();
+					for(String filrPath :getSelectedImage()){
+						//获取屏幕尺寸
+						int width = ScreenUtils.getInstance().getWidth();
+						int height = ScreenUtils.getInstance().getHeight();
+						String samllImgPath = ImageUtils.getImageThumbnail(filrPath,width,height);
+						getSmallImage().add(samllImgPath);
+					}
+				}
+				return null;
 			}
-		}
-		
-		lDialog.dismiss();
-		
-		new AddReplieTask().execute();
+			
+			@Override
+			protected void onPostExecute(Void result) {
+				lDialog.dismiss();
+				
+				new AddReplieTask().execute();
+			}
+		}.execute();
 	}
 	
 	//上传评论提交

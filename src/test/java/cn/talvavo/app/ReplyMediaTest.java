@@ -25,6 +25,9 @@ import cn.talvavo.util.ImageUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -166,5 +169,40 @@ public class ReplyMediaTest extends AppCase {
 		ShadowMediaPlayer player = players.get(players.size() - 1);
 		assertEquals(DataSource.toDataSource(url), player.getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+	}
+
+	/** Hands the page a picked picture while the app's background work is held there: says whether the page then shows its dialog with the picture not reduced yet. */
+	private static boolean reducesInTheBackground(Activity page, String picture, List<Runnable> held) {
+		File reduced = new File(ImageUtils.CACHE_IMG_PATH + new File(picture).getName());
+		reduced.delete();
+		page.findViewById(R.id.text_inputimg).performClick();
+		Intent picked = new Intent().putStringArrayListExtra("imgList", new ArrayList<>(Arrays.asList(picture)));
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			shadowOf(page).receiveResult(next(page), Activity.RESULT_OK, picked);
+			return ShadowDialog.getLatestDialog().isShowing() && !reduced.exists();
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
+	}
+
+	@Test
+	public void pickedPhotosAreReducedOffTheScreensThreadUnderItsDialog() throws IOException {
+		String picture = photo("d.png", Color.YELLOW, 4);
+		loggedIn();
+		Intent intent = intent(MaiUnionItemActivity.class);
+		intent.putExtra("ID", "104");
+		intent.putExtra("ProgramType", "1");
+		intent.putExtra("ProgramName", "街头好声音");
+		MaiUnionItemActivity detail = open(MaiUnionItemActivity.class, intent);
+		assertTrue(settle(() -> detail.repliesListAdapter != null));
+		MaiBoItemActivity live = LiveProgrammeTest.page("早安麦播", "1");
+		for (Activity page : new Activity[] {live, detail}) {
+			List<Runnable> held = new ArrayList<>();
+			assertTrue(reducesInTheBackground(page, picture, held));
+			held.forEach(Runnable::run);
+			assertTrue(settle(() -> "评论成功".equals(toast())));
+			ShadowToast.reset();
+		}
 	}
 }
