@@ -1298,8 +1298,11 @@ public class MaiUnionItemActivity extends BaseActivity{
 				programDetail.getAudioUrl() != null && !programDetail.getAudioUrl().equals("")){
 			
 			// audioUrl is set only here, after a successful list load. Until then goToPlay refuses
-			// to play.
-			audioUrl = ApiName.urlAudioSource+programDetail.getAudioUrl();
+			// to play. A live-stream ("rtmp") address is whole already, as goToShare takes it.
+			audioUrl = programDetail.getAudioUrl();
+			if(!audioUrl.contains("rtmp")){
+				audioUrl = ApiName.urlAudioSource+audioUrl;
+			}
 			if(audioUrl.equals(MediaService.mediaUrl)){
 				if(MediaService.status == 0){
 					btn_play.setBackgroundResource(R.drawable.icon_play);
