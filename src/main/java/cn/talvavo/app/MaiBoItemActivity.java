@@ -324,8 +324,8 @@ public class MaiBoItemActivity extends BaseActivity {
 					start(ApiName.CACHE_SAVE_VOICE_PATH + voiceName);
 					flag = 2;// 录音中
 				} else if (event.getAction() == android.view.MotionEvent.ACTION_UP && flag == 2) {// 手指不再触摸屏幕
-					if(task != null){
-						task.cancel();
+					if(timer != null){
+						timer.cancel();
 						}// 取消录音计时
  					// The release point is checked against the button's own bounds. Lifting inside
  					// keeps the recording, and lifting outside discards it.
@@ -442,6 +442,9 @@ public class MaiBoItemActivity extends BaseActivity {
 
 		unregisterReceiver(mReceiver);
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		stop();
 	}
 
@@ -1034,6 +1037,7 @@ public class MaiBoItemActivity extends BaseActivity {
 
 	// 录音################################################################################### 
 	private TimerTask task; 
+	private Timer timer;// 录音计时
 	private long startVoiceT, endVoiceT;// 开始录音时间，结束录音时间（使用时间戳）
 	private String voiceName;// 录音的名字
 	Mp3Recorder recorder;
@@ -1076,8 +1080,8 @@ public class MaiBoItemActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			// The task runs first at once and then every 1000 ms, counting each run. When count
-			// reaches countMax it sets flag to 3, posts countMax and cancels itself.
-			Timer timer = new Timer();
+			// reaches countMax it sets flag to 3, posts countMax and cancels its timer.
+			timer = new Timer();
 			task = new TimerTask() {
 				@Override
 				public void run() {
@@ -1085,7 +1089,7 @@ public class MaiBoItemActivity extends BaseActivity {
 					if (count >= countMax) {
 						flag = 3;
 						timeHandler.sendEmptyMessage(countMax);
-						this.cancel();
+						timer.cancel();
 					}
 				}
 			};

@@ -414,6 +414,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 	};
 	
 	private TimerTask task;
+	private Timer timer;//录音计时
 	
 	private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 		@Override
@@ -439,8 +440,8 @@ public class MaiUnionItemActivity extends BaseActivity{
 					
 				} else if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {
 					
-					if(task != null){
-						task.cancel();
+					if(timer != null){
+						timer.cancel();
 					}
 					
 					// A release inside the button's bounds sends the recording. A release outside
@@ -1349,7 +1350,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 	        } 
 	       
 	       
-	       Timer timer=new Timer();  
+	       timer=new Timer();  
 			
 			task = new TimerTask(){
 			
@@ -1365,7 +1366,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 						// This runs on the timer thread, so the stop and the upload are passed to
 						// timeHandler and run there rather than here.
 						timeHandler.sendEmptyMessage(countMax);
-						this.cancel();
+						timer.cancel();
 					}
 				}  
 				
@@ -1406,8 +1407,11 @@ public class MaiUnionItemActivity extends BaseActivity{
 		super.onDestroy();
 
 		// Matches the registration made in onCreate. Stopping here ends any recording still
-		// running when the screen closes.
+		// running when the screen closes, with its timer.
 		unregisterReceiver(mReceiver);
+		if(timer != null){
+			timer.cancel();
+		}
 		stop();  
 	}
 	
