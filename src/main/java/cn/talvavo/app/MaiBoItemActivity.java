@@ -446,6 +446,7 @@ public class MaiBoItemActivity extends BaseActivity {
 			timer.cancel();
 		}
 		stop();
+		myRecorder.release();
 	}
 
 	// =============================================================================================

@@ -1407,12 +1407,13 @@ public class MaiUnionItemActivity extends BaseActivity{
 		super.onDestroy();
 
 		// Matches the registration made in onCreate. Stopping here ends any recording still
-		// running when the screen closes, with its timer.
+		// running when the screen closes, with its timer, and the unused recorder is released.
 		unregisterReceiver(mReceiver);
 		if(timer != null){
 			timer.cancel();
 		}
 		stop();  
+		myRecorder.release();
 	}
 	
 	
