@@ -324,8 +324,8 @@ public class MaiBoItemActivity extends BaseActivity {
 					start(ApiName.CACHE_SAVE_VOICE_PATH + voiceName);
 					flag = 2;// 录音中
 				} else if (event.getAction() == android.view.MotionEvent.ACTION_UP && flag == 2) {// 手指不再触摸屏幕
-					if(task != null){
-						task.cancel();
+					if(timer != null){
+						timer.cancel();
 						}// 取消录音计时
  					// The release point is checked against the button's own bounds. Lifting inside
  					// keeps the recording, and lifting outside discards it.
@@ -354,6 +354,7 @@ public class MaiBoItemActivity extends BaseActivity {
 					} else {// 手指移出按钮范围时放弃本次录音
 						img_sound.setBackgroundResource(R.drawable.icon_speak_nor);// 设置正常情况下的图标
 						flag = 1;
+						stop();// 停止录音
 						// The discarded file is the one recorded under the voice cache folder.
 						File file = new File(ApiName.CACHE_SAVE_VOICE_PATH
 								+ voiceName);
@@ -441,7 +442,11 @@ public class MaiBoItemActivity extends BaseActivity {
 
 		unregisterReceiver(mReceiver);
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		stop();
+		myRecorder.release();
 	}
 
 	// =============================================================================================
@@ -557,23 +562,33 @@ public class MaiBoItemActivity extends BaseActivity {
 		}
 		lDialog.show();
 		// A thumbnail is made for each selected path, bounded by the screen size, and only the
-		// thumbnails in mSmallImage are uploaded. The dialog is shown and dismissed on the UI
-		// thread around this loop.
-		if (getSelectedImage().size() != 0) {
-			getSmallImage().clear();
-			for (String filrPath : getSelectedImage()) {
-				int width = ScreenUtils.getInstance().getWidth();
-				int height = ScreenUtils.getInstance().getHeight();
-				// 裁剪压缩图片大小
-				String samllImgPath = ImageUtils.getImageThumbnail(filrPath,
-						width, height);
-				getSmallImage().add(samllImgPath);
+		// thumbnails in mSmallImage are uploaded. The loop runs off the UI thread while the dialog
+		// shows; the dialog is dismissed and the reply sent once it is done.
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				if (getSelectedImage().size() != 0) {
+					getSmallImage().clear();
+					for (String filrPath : getSelectedImage()) {
+						int width = ScreenUtils.getInstance().getWidth();
+						int height = ScreenUtils.getInstance().getHeight();
+						// 裁剪压缩图片大小
+						String samllImgPath = ImageUtils.getImageThumbnail(filrPath,
+								width, height);
+						getSmallImage().add(samllImgPath);
+					}
+				}
+				return null;
 			}
-		}
-		lDialog.dismiss();
 
-		// 发送评论
-		new AddReplieTask().execute();
+			@Override
+			protected void onPostExecute(Void result) {
+				lDialog.dismiss();
+
+				// 发送评论
+				new AddReplieTask().execute();
+			}
+		}.execute();
 	}
 
 	@Override
@@ -1023,6 +1038,7 @@ public class MaiBoItemActivity extends BaseActivity {
 
 	// 录音################################################################################### 
 	private TimerTask task; 
+	private Timer timer;// 录音计时
 	private long startVoiceT, endVoiceT;// 开始录音时间，结束录音时间（使用时间戳）
 	private String voiceName;// 录音的名字
 	Mp3Recorder recorder;
@@ -1065,8 +1081,8 @@ public class MaiBoItemActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			// The task runs first at once and then every 1000 ms, counting each run. When count
-			// reaches countMax it sets flag to 3, posts countMax and cancels itself.
-			Timer timer = new Timer();
+			// reaches countMax it sets flag to 3, posts countMax and cancels its timer.
+			timer = new Timer();
 			task = new TimerTask() {
 				@Override
 				public void run() {
@@ -1074,7 +1090,7 @@ public class MaiBoItemActivity extends BaseActivity {
 					if (count >= countMax) {
 						flag = 3;
 						timeHandler.sendEmptyMessage(countMax);
-						this.cancel();
+						timer.cancel();
 					}
 				}
 			};

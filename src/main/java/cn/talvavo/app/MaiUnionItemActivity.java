@@ -414,6 +414,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 	};
 	
 	private TimerTask task;
+	private Timer timer;//录音计时
 	
 	private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 		@Override
@@ -439,8 +440,8 @@ public class MaiUnionItemActivity extends BaseActivity{
 					
 				} else if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {
 					
-					if(task != null){
-						task.cancel();
+					if(timer != null){
+						timer.cancel();
 					}
 					
 					// A release inside the button's bounds sends the recording. A release outside
@@ -481,6 +482,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 						
 						img_sound.setBackgroundResource(R.drawable.icon_speak_nor);
 						flag = 1;
+						stop();
 						
 						//取消提交录音
 						File file = new File(ApiName.CACHE_SAVE_VOICE_PATH + voiceName);
@@ -831,22 +833,31 @@ public class MaiUnionItemActivity extends BaseActivity{
 		lDialog.show();
 
 		
-		// Each selected image is shrunk to the screen size on the UI thread, then the reply is
-		// sent. The thumbnail list is rebuilt from scratch each time.
-		if(getSelectedImage().size()!=0){
-			getSmallImage().clear();
-			for(String filrPath :getSelectedImage()){
-				//获取屏幕尺寸
-				int width = ScreenUtils.getInstance().getWidth();
-				int height = ScreenUtils.getInstance().getHeight();
-				String samllImgPath = ImageUtils.getImageThumbnail(filrPath,width,height);
-				getSmallImage().add(samllImgPath);
+		// Each selected image is shrunk to the screen size off the UI thread while the dialog
+		// shows, then the reply is sent. The thumbnail list is rebuilt from scratch each time.
+		new AsyncTask<Void, Void, Void>(){
+			@Override
+			protected Void doInBackground(Void... params) {
+				if(getSelectedImage().size()!=0){
+					getSmallImage().clear();
+					for(String filrPath :getSelectedImage()){
+						//获取屏幕尺寸
+						int width = ScreenUtils.getInstance().getWidth();
+						int height = ScreenUtils.getInstance().getHeight();
+						String samllImgPath = ImageUtils.getImageThumbnail(filrPath,width,height);
+						getSmallImage().add(samllImgPath);
+					}
+				}
+				return null;
 			}
-		}
-		
-		lDialog.dismiss();
-		
-		new AddReplieTask().execute();
+			
+			@Override
+			protected void onPostExecute(Void result) {
+				lDialog.dismiss();
+				
+				new AddReplieTask().execute();
+			}
+		}.execute();
 	}
 	
 	//上传评论提交
@@ -1016,6 +1027,12 @@ public class MaiUnionItemActivity extends BaseActivity{
 	 * 分享   type /wechat微信好友  /wechatmoments微信朋友圈  /qq  /sina新浪微博
 	 */
 	protected void goToShare(int type){
+		
+		// Before the detail has loaded, or when its load failed, there is nothing to share.
+		if(programDetail == null || programDetail.getProgramName() == null){
+			CustomToast.show("节目数据未获取到，无法分享！");
+			return;
+		}
 		
 		String platform = "";
 		switch(type){
@@ -1282,8 +1299,11 @@ public class MaiUnionItemActivity extends BaseActivity{
 				programDetail.getAudioUrl() != null && !programDetail.getAudioUrl().equals("")){
 			
 			// audioUrl is set only here, after a successful list load. Until then goToPlay refuses
-			// to play.
-			audioUrl = ApiName.urlAudioSource+programDetail.getAudioUrl();
+			// to play. A live-stream ("rtmp") address is whole already, as goToShare takes it.
+			audioUrl = programDetail.getAudioUrl();
+			if(!audioUrl.contains("rtmp")){
+				audioUrl = ApiName.urlAudioSource+audioUrl;
+			}
 			if(audioUrl.equals(MediaService.mediaUrl)){
 				if(MediaService.status == 0){
 					btn_play.setBackgroundResource(R.drawable.icon_play);
@@ -1330,7 +1350,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 	        } 
 	       
 	       
-	       Timer timer=new Timer();  
+	       timer=new Timer();  
 			
 			task = new TimerTask(){
 			
@@ -1346,7 +1366,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 						// This runs on the timer thread, so the stop and the upload are passed to
 						// timeHandler and run there rather than here.
 						timeHandler.sendEmptyMessage(countMax);
-						this.cancel();
+						timer.cancel();
 					}
 				}  
 				
@@ -1387,9 +1407,13 @@ public class MaiUnionItemActivity extends BaseActivity{
 		super.onDestroy();
 
 		// Matches the registration made in onCreate. Stopping here ends any recording still
-		// running when the screen closes.
+		// running when the screen closes, with its timer, and the unused recorder is released.
 		unregisterReceiver(mReceiver);
+		if(timer != null){
+			timer.cancel();
+		}
 		stop();  
+		myRecorder.release();
 	}
 	
 	
