@@ -168,8 +168,9 @@ public class RecommendFragment extends BaseFragment{
 			case MotionEvent.ACTION_MOVE: 
 				float newx=event.getX();
 				// The cast applies before the division, so this counts whole tab widths dragged.
-				// For example, 250 px with a width of 102 moves two tabs.
-				currIndex = index+(int)(newx-oldx)/(screenW/7);
+				// For example, 250 px with a width of 102 moves two tabs. A drag past the first or
+				// last tab stays on it.
+				currIndex = Math.max(0, Math.min(mTabs.size()-1, index+(int)(newx-oldx)/(screenW/7)));
 				Touched(currIndex);
 				break;
 			case MotionEvent.ACTION_CANCEL:
@@ -428,16 +429,16 @@ public class RecommendFragment extends BaseFragment{
 	RecommendItemPagerAdapter recommendItemPagerAdapter;
 	List<RecommendItemFragment1> mFragments;
 	/**
-	 * weatherInfos maps a tab's date string to "a|b|c", which is split on '|' into three fields.
-	 * With no usable entry, only the first two views are cleared and text_temperature keeps its
-	 * text.
+	 * weatherInfos maps a tab's date string to "a|b|c", which is split on '|' into three fields;
+	 * an empty field stays, so "a|b|" shows no temperature. With no usable entry, all three views
+	 * are cleared.
 	 */
 	public static void setWeather() {
 		String key=mTabs.get(currIndex).getStrDate();
 		
 		String weather=weatherInfos.get(key);
 		if (weather!=null&&weather.length()>0&&weather.contains("|")) {
-			String[] list = weather.split("\\|");
+			String[] list = weather.split("\\|", -1);
 			if (list.length!=0&&list[0]!=null) {
 				text_cday.setText(list[0]);
 				text_weather.setText(list[1]);
@@ -447,6 +448,7 @@ public class RecommendFragment extends BaseFragment{
 		}
 		text_cday.setText("");
 		text_weather.setText("");
+		text_temperature.setText("");
 	}
 
 	public void sendBroadCast(String cmd) 

@@ -24,6 +24,7 @@ import cn.talvavo.host.Host;
 import cn.talvavo.service.MediaService;
 import cn.talvavo.util.CommonUtils;
 import cn.talvavo.util.PreferencesUtils;
+import cn.talvavo.util.ScreenUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -88,6 +89,18 @@ public class HomeTest extends AppCase {
 
 	private static int background(View view) {
 		return ((ColorDrawable) view.getBackground()).getColor();
+	}
+
+	/** A finger down on the view at x 10, moved to x, and up there. */
+	private static void drag(View view, float x) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, 10, 0));
+	}
+
+	private static String text(View home, int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -174,6 +187,34 @@ public class HomeTest extends AppCase {
 		assertEquals(weather.get("Temperature").getAsString(), ((TextView) home.findViewById(R.id.text_temperature)).getText().toString());
 		String lunar = ((TextView) home.findViewById(R.id.text_cday)).getText().toString();
 		assertTrue(lunar, lunar.matches("闰?[正二三四五六七八九十冬腊]月(初[一二三四五六七八九十]|十[一二三四五六七八九]|二十|廿[一二三四五六七八九]|三十)"));
+	}
+
+	@Test
+	public void aDragPastTheFirstOrLastTabStaysOnIt() {
+		MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+		View home = main.getSupportFragmentManager().findFragmentByTag("推荐").getView();
+		ViewPager days = (ViewPager) home.findViewById(R.id.viewpager);
+		assertTrue(settle(() -> days.getAdapter() != null));
+		ViewGroup tabs = (ViewGroup) home.findViewById(R.id.ll_tabs);
+		int width = ScreenUtils.getInstance().getWidth() / 7;
+		// three tab widths to the left of the first tab, then to the right of the last
+		for (int tab : new int[] {0, 6}) {
+			drag(tabs.getChildAt(tab), tab == 0 ? -2.5f * width : 3.5f * width);
+			assertEquals(tab, days.getCurrentItem());
+			assertEquals(String.valueOf(LocalDate.now().minusDays(tab).getDayOfMonth()), text(home, R.id.text_day));
+		}
+	}
+
+	@Test
+	public void weatherLineShowsADayWithNoTemperature() {
+		MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+		View home = main.getSupportFragmentManager().findFragmentByTag("推荐").getView();
+		assertTrue(settle(() -> ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter() != null));
+		assertTrue(settle(() -> RecommendFragment.weatherInfos.size() == 7));
+		// as a day page keeps it for a day whose programmes came with no temperature
+		RecommendFragment.weatherInfos.put(RecommendFragment.mTabs.get(1).getStrDate(), "初一|晴|");
+		drag(((ViewGroup) home.findViewById(R.id.ll_tabs)).getChildAt(1), 10);
+		assertEquals("初一 晴 ", text(home, R.id.text_cday) + " " + text(home, R.id.text_weather) + " " + text(home, R.id.text_temperature));
 	}
 
 	@Test
