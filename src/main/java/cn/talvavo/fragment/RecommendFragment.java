@@ -216,11 +216,12 @@ public class RecommendFragment extends BaseFragment{
 	
 	/**
 	 * Moves the pager, shows the tab's day and month, and stores its week value for the shared
-	 * colour and the activity background. All tabs then settle to defaultHeight and the strip
-	 * scrolls.
+	 * colour and the activity background. The other tabs then settle to defaultHeight, the next
+	 * animations start from there, and the strip scrolls.
 	 */
 	public void Selected(int index) {
 		currIndex = index;
+		mHeights=new ArrayList<Integer>();
 		mPager.setCurrentItem(index);
 		text_day.setText(String.valueOf(mTabs.get(index).getDay()));
 		text_month.setText(String.valueOf(mTabs.get(index).getMonth())+"月");
@@ -235,6 +236,7 @@ public class RecommendFragment extends BaseFragment{
 				go.setInterpolator(AnimationUtils.loadInterpolator(mMain, android.R.anim.accelerate_decelerate_interpolator));
 				go.setDuration(defaultDuration);
 				mTabViews.get(i).startAnimation(go);
+				mHeights.add(0);
 			}else if(Math.abs(i-currIndex)<7){
 				{
 					TranslateAnimation go = new TranslateAnimation(0, 0, mOldHeights.get(i),defaultHeight);
@@ -248,6 +250,7 @@ public class RecommendFragment extends BaseFragment{
 				mHeights.add(defaultHeight);
 			}
 		}
+		mOldHeights=mHeights;
 		scrollTo();
 	}
 	
