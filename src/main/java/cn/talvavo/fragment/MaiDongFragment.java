@@ -172,8 +172,11 @@ public class MaiDongFragment extends BaseFragment{
 			if (CommonUtils.disposeDataException(result))
 			{
 			} else {
-            	// The gallery and grid are built only when the program list passes the check.
-            	setAdGallery();
+            	// The gallery and grid are built only when the program list passes the check. A
+            	// failed ad request leaves the gallery empty.
+            	if (advertisingList != null) {
+            		setAdGallery();
+            	}
             	setGridView();
 			}
 		}
