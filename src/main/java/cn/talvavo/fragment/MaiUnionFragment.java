@@ -1,6 +1,7 @@
 package cn.talvavo.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -40,18 +41,32 @@ public class MaiUnionFragment extends BaseFragment {
 	
 	public MaiUnionFragment() {}
 	public MaiUnionFragment(String text, String BPID, int PType) {
-		this.text = text;
-		this.BPID=BPID;
-		this.ProgramType=PType;
+		Bundle args = new Bundle();
+		args.putString("text", text);
+		args.putString("BPID", BPID);
+		args.putInt("ProgramType", PType);
+		setArguments(args);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Taken on every attach: a retained instance is attached again to the activity that
+		// replaces a destroyed one.
+		mMain = (MainActivity) activity;
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Keeps this instance across activity recreation, so constructor values survive instead of
-		// falling back to the defaults.
+		// Keeps this instance across activity recreation. A fragment the system rebuilds with the
+		// no-arg constructor takes the constructor values from its arguments.
 		setRetainInstance(true);
-		mMain = (MainActivity) getActivity();
+		if (getArguments() != null) {
+			text = getArguments().getString("text");
+			BPID = getArguments().getString("BPID");
+			ProgramType = getArguments().getInt("ProgramType");
+		}
 	}
 
 	@Override
