@@ -1,6 +1,7 @@
 package cn.talvavo.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -28,8 +29,9 @@ import cn.talvavo.ui.PageIndicatorView;
 import cn.talvavo.util.CommonUtils;
 
 /**
- * The lint check is suppressed because of the argument constructor. setRetainInstance keeps its
- * fields when the device rotates.
+ * The lint check is suppressed because of the argument constructor. Its values go in the
+ * arguments, which onCreate reads, so a fragment the system rebuilds keeps them; setRetainInstance
+ * keeps the instance when the device rotates.
  */
 @SuppressLint("ValidFragment")
 public class MaiDongFragment extends BaseFragment{
@@ -67,9 +69,19 @@ public class MaiDongFragment extends BaseFragment{
 	}
 	//详细界面
 	public MaiDongFragment(String text,String BPID,int PType) {
-		this.text = text;
-		this.BPID = BPID;
-		this.ProgramType = PType;
+		Bundle args = new Bundle();
+		args.putString("text", text);
+		args.putString("BPID", BPID);
+		args.putInt("ProgramType", PType);
+		setArguments(args);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Taken on every attach: a retained instance is attached again to the activity that
+		// replaces a destroyed one.
+        mMain = (MainActivity) activity;
 	}
 
 	@Override
@@ -77,7 +89,11 @@ public class MaiDongFragment extends BaseFragment{
 		super.onCreate(savedInstanceState);
 		// To save a Fragment from being destroyed when the device is rotated:
 		setRetainInstance(true);
-        mMain = (MainActivity) getActivity();
+		if (getArguments() != null) {
+			text = getArguments().getString("text");
+			BPID = getArguments().getString("BPID");
+			ProgramType = getArguments().getInt("ProgramType");
+		}
 	}
 
 	@Override
