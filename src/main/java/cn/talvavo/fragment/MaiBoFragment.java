@@ -1,6 +1,7 @@
 package cn.talvavo.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -39,8 +40,9 @@ import cn.talvavo.util.ScreenUtils;
 import com.squareup.picasso.Picasso;
 
 /**
- * The lint check is suppressed because of the argument constructor. Those values live only in
- * fields, and setRetainInstance keeps them when the device rotates.
+ * The lint check is suppressed because of the argument constructor. Its values go in the
+ * arguments, which onCreate reads, so a fragment the system rebuilds keeps them; setRetainInstance
+ * keeps the instance when the device rotates.
  */
 @SuppressLint("ValidFragment")
 public class MaiBoFragment extends BaseFragment{
@@ -86,11 +88,26 @@ public class MaiBoFragment extends BaseFragment{
 	}
 	//详细界面
 	public MaiBoFragment(String text,String BPID,int ProgramType,int IsOpera,String OperaID) {
-		this.text = text;
-		this.BPID = BPID;
-		this.ProgramType = ProgramType;
-		this.IsOpera = IsOpera;
-		this.OperaID = OperaID;
+		Bundle args = new Bundle();
+		args.putString("text", text);
+		args.putString("BPID", BPID);
+		args.putInt("ProgramType", ProgramType);
+		args.putInt("IsOpera", IsOpera);
+		args.putString("OperaID", OperaID);
+		setArguments(args);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+        // The host activity must be MainActivity, or this cast throws. The listeners and tasks all
+        // use mMain. It is taken on every attach, as a retained instance is attached again to the
+        // activity that replaces a destroyed one; a loading dialog made for the earlier activity is
+        // made again for this one.
+        mMain = (MainActivity) activity;
+		if (lDialog != null) {
+			lDialog = new LoadingDialog(mMain);
+		}
 	}
 
 	@Override
@@ -98,18 +115,25 @@ public class MaiBoFragment extends BaseFragment{
 		super.onCreate(savedInstanceState);
 		// To save a Fragment from being destroyed when the device is rotated:
 		setRetainInstance(true);
-        // The host activity must be MainActivity, or this cast throws. The listeners and tasks all
-        // use mMain.
-        mMain = (MainActivity) getActivity();
+		if (getArguments() != null) {
+			text = getArguments().getString("text");
+			BPID = getArguments().getString("BPID");
+			ProgramType = getArguments().getInt("ProgramType");
+			IsOpera = getArguments().getInt("IsOpera");
+			OperaID = getArguments().getString("OperaID");
+		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View view = inflater.inflate(R.layout.activity_maibo, null);
 		// Views must be found before setListener attaches to them. Each new view also starts a
-		// fresh load.
+		// fresh load from the first page, which replaces the replies a retained instance still
+		// holds.
 		setView(view);
 		setListener();
+		repliesList = null;
+		CurrentPage = 1;
 		new InfoTask().execute();
 		return view;
 	}
@@ -325,7 +349,9 @@ public class MaiBoFragment extends BaseFragment{
 
 		@Override
 		protected void onPostExecute(RepliesList result) {
-			// When disposeDataException returns true, nothing is rendered.
+			// The pull's spinner stops either way. When disposeDataException returns true, nothing
+			// is rendered.
+			listView.onRefreshComplete();
 			if (CommonUtils.disposeDataException(result))
 			{
 			} else {
