@@ -1,6 +1,7 @@
 package cn.talvavo.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -48,9 +49,13 @@ public class DramaFragment extends BaseFragment {
 		
 	}
 	public DramaFragment(String text,String BPID,int ProgramType){
-		this.text = text;
-		this.BPID = BPID;
-		this.ProgramType = ProgramType;
+		// Kept in the arguments, which onCreate reads, so a fragment the system rebuilds with the
+		// no-arg constructor keeps them.
+		Bundle args = new Bundle();
+		args.putString("text", text);
+		args.putString("BPID", BPID);
+		args.putInt("ProgramType", ProgramType);
+		setArguments(args);
 	}
 	
 	MainActivity mMain = null;
@@ -61,10 +66,25 @@ public class DramaFragment extends BaseFragment {
 	int TotalPage = 1;
 	boolean isRefresh = true;
 	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Taken on every attach: a retained instance is attached again to the activity that
+		// replaces a destroyed one, and a loading dialog made for the earlier activity is made
+		// again for this one.
+		mMain = (MainActivity) activity;
+		if (lDialog != null)
+			lDialog = new LoadingDialog(mMain);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRetainInstance(true);
-		mMain = (MainActivity) getActivity();
+		if (getArguments() != null) {
+			text = getArguments().getString("text");
+			BPID = getArguments().getString("BPID");
+			ProgramType = getArguments().getInt("ProgramType");
+		}
 	}
 
 	@Override
@@ -73,6 +93,10 @@ public class DramaFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.activity_dramaitem, null);
 		setView(view);
 		setListener();
+		// A new view loads from the first page, replacing the operas a retained instance still
+		// holds.
+		traditionalOperaList = null;
+		CurrentPage = 1;
 		new InfoTask().execute();
 		return view;
 	}
