@@ -21,8 +21,8 @@ import cn.talvavo.slidingmenu.lib.base.BaseFragment;
 import cn.talvavo.util.CommonUtils;
 
 /**
- * The system recreates fragments through the no-argument constructor, so after recreation text
- * keeps its default value and not the one passed in.
+ * The system recreates fragments through the no-argument constructor, so text passed in is kept
+ * in the arguments, which onCreate reads back.
  */
 @SuppressLint("ValidFragment")
 public class RecommendItemFragment extends BaseFragment {
@@ -47,13 +47,18 @@ public class RecommendItemFragment extends BaseFragment {
 
 	public RecommendItemFragment(String text) {
 		super();
-		this.text = text;
+		Bundle args = new Bundle();
+		args.putString("text", text);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mMain = (MainActivity) getActivity();
+		if (getArguments() != null) {
+			text = getArguments().getString("text");
+		}
 	}
 
 	@Override
