@@ -30,8 +30,8 @@ import cn.talvavo.util.DateUtils;
 import java.util.HashMap;
 
 /**
- * The no-argument constructor is used on recreation, which leaves text and strDate at their
- * defaults.
+ * The no-argument constructor is used on recreation, so the day passed in is kept in the
+ * arguments, which onCreate reads back into text and strDate.
  */
 @SuppressLint("ValidFragment")
 public class RecommendItemFragment1 extends BaseFragment {
@@ -53,16 +53,21 @@ public class RecommendItemFragment1 extends BaseFragment {
 
 	public RecommendItemFragment1(String text) {
 		super();
-		this.text = text;
-		// The page title doubles as the request date. It is compared with
-		// DateUtils.getStringDateShort() and used as the cache key parameter.
-		this.strDate = text;
+		Bundle args = new Bundle();
+		args.putString("text", text);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mMain = (MainActivity) getActivity();
+		if (getArguments() != null) {
+			text = getArguments().getString("text");
+			// The page title doubles as the request date. It is compared with
+			// DateUtils.getStringDateShort() and used as the cache key parameter.
+			strDate = text;
+		}
 	}
 
 	@Override

@@ -23,11 +23,13 @@ import cn.talvavo.ui.AutoScrollTextView;
 import cn.talvavo.ui.CustomToast;
 import cn.talvavo.util.ScreenUtils;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 /**
- * After system recreation programDetail is null, and setViewData and both click paths check for
- * that.
+ * The programme and its number are kept in the arguments (the programme as JSON), which onCreate
+ * reads back, so a fragment the system recreates shows its card again. Without them programDetail
+ * is null, and setViewData and both click paths check for that.
  */
 @SuppressLint("ValidFragment")
 public class SubRecommendItemFragment extends BaseFragment {
@@ -66,14 +68,20 @@ public class SubRecommendItemFragment extends BaseFragment {
 
 	public SubRecommendItemFragment(ProgramDetail programDetail, int pos) {
 		super();
-		this.programDetail = programDetail;
-		this.pos = pos;
+		Bundle args = new Bundle();
+		args.putString("programDetail", new Gson().toJson(programDetail));
+		args.putInt("pos", pos);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mMain = (MainActivity) getActivity();
+		if (getArguments() != null) {
+			programDetail = new Gson().fromJson(getArguments().getString("programDetail"), ProgramDetail.class);
+			pos = getArguments().getInt("pos");
+		}
 	}
 
 	@Override

@@ -31,6 +31,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -215,6 +217,22 @@ public class HomeTest extends AppCase {
 		RecommendFragment.weatherInfos.put(RecommendFragment.mTabs.get(1).getStrDate(), "初一|晴|");
 		drag(((ViewGroup) home.findViewById(R.id.ll_tabs)).getChildAt(1), 10);
 		assertEquals("初一 晴 ", text(home, R.id.text_cday) + " " + text(home, R.id.text_weather) + " " + text(home, R.id.text_temperature));
+	}
+
+	@Test
+	public void aTurnedScreenShowsEachDaysProgrammesAgain() throws Exception {
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+		View before = turned.get().getSupportFragmentManager().findFragmentByTag("推荐").getView();
+		assertTrue(settle(() -> ((ViewPager) before.findViewById(R.id.viewpager)).getAdapter() != null));
+		turned.recreate();
+		View home = turned.get().getSupportFragmentManager().findFragmentByTag("推荐").getView();
+		List<String> all = new ArrayList<>();
+		for (int i = 0; i < 7; i++) {
+			all.addAll(cards(LocalDate.now().minusDays(i)));
+		}
+		assertTrue(settle(() -> all.stream().allMatch(Host.screen(home)::contains)));
+		JsonObject today = data().getAsJsonObject("weather").getAsJsonObject(String.valueOf(LocalDate.now().getDayOfWeek().getValue()));
+		assertEquals(today.get("Temperature").getAsString(), text(home, R.id.text_temperature));
 	}
 
 	@Test
