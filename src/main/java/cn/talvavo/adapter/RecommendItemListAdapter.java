@@ -134,7 +134,8 @@ public class RecommendItemListAdapter extends BaseAppAdapter {
 		this.selectPos = selectPos;
 	}
 	protected void goToPlay(int position, String audioUrl,String programName) {
-		if (audioUrl.equals("")) {
+		// The item's own address is checked, as audioUrl already carries the source prefix.
+		if (getItem(position).getAudioUrl().equals("")) {
 			CustomToast.show("播放地址不存在!");
 		}else{
 			int type=0;
