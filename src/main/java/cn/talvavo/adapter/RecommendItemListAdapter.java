@@ -89,9 +89,9 @@ public class RecommendItemListAdapter extends BaseAppAdapter {
 		item.text_title.setText(getItem(position).getProgramName());
 		String strUrl=ApiName.urlImageSource+getItem(position).getProgramImage();
 		int width=ScreenUtils.getInstance().getWidth();
-		// Every row gets a height of 3/5 of the screen width. For example, a width of 1080 gives
-		// 648.
-		int height=width*3/5;
+		// A row takes the height set through setHeight, or while none is set 3/5 of the screen
+		// width. For example, a width of 1080 gives 648.
+		int height=this.height!=0?this.height:width*3/5;
 		item.img_head.setBackgroundResource(R.drawable.img_index_none);
 		item.text_content.setText(getItem(position).getPDescription()+str);
 		item.btn_play.setOnClickListener(new View.OnClickListener() {
