@@ -97,12 +97,16 @@ public class ImgGalleryAdapter extends BaseAppAdapter {
 		// 设置 显示大小
 		 ImageSize targetSize = new ImageSize(with, height);
 		 final ViewClass viewHolder = vClass;
-		 // loadImage is not tied to the view; the bitmap is set only when loading completes, so
-		 // until then the view shows whatever it held before.
+		 // loadImage is not tied to the view, so the view shows the stub until its bitmap comes and
+		 // is tagged with its address: a late load for a picture the row showed before is dropped.
+		 viewHolder.item_img.setImageResource(R.drawable.img_left_guanggao_none);
+		 viewHolder.item_img.setTag(img_url);
 		 ImageLoader.getInstance().loadImage(img_url, targetSize, options, new SimpleImageLoadingListener() {
 		    @Override
 		    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		    	viewHolder.item_img.setImageBitmap(loadedImage);
+		    	if (imageUri.equals(viewHolder.item_img.getTag())) {
+		    		viewHolder.item_img.setImageBitmap(loadedImage);
+		    	}
 		    }
 		});
 		 
