@@ -110,6 +110,10 @@ public class RepliesListAdapter extends BaseAppAdapter {
 			convertView.setLayoutParams(params);
 			convertView.setVisibility(View.INVISIBLE);
 		}else{
+		// A row recycled from a spacer gets its full height and its visibility back.
+		convertView.setLayoutParams(new AbsListView.LayoutParams(GridView.LayoutParams.MATCH_PARENT,
+				GridView.LayoutParams.WRAP_CONTENT));
+		convertView.setVisibility(View.VISIBLE);
 		String imgUrl=ApiName.urlUserPhoneSource+getItem(position).getUserPhoto();
 		// The avatar is resized to 50 × 50 pixels before it is center-cropped.
 		int width=50;
