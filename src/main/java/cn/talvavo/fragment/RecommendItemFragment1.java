@@ -73,8 +73,8 @@ public class RecommendItemFragment1 extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Registered here and unregistered in onDestroy. Both calls use mMain so the receiver
-		// pairs up.
+		// Registered here and unregistered in onDestroyView, as this runs again each time the view
+		// is rebuilt. Both calls use mMain so the receiver pairs up.
 		initFirstBroadCast();
 	}
 
@@ -168,8 +168,8 @@ public class RecommendItemFragment1 extends BaseFragment {
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		mMain.unregisterReceiver(firstRecevier);
 	}
 
