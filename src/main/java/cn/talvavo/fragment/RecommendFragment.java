@@ -168,8 +168,9 @@ public class RecommendFragment extends BaseFragment{
 			case MotionEvent.ACTION_MOVE: 
 				float newx=event.getX();
 				// The cast applies before the division, so this counts whole tab widths dragged.
-				// For example, 250 px with a width of 102 moves two tabs.
-				currIndex = index+(int)(newx-oldx)/(screenW/7);
+				// For example, 250 px with a width of 102 moves two tabs. A drag past the first or
+				// last tab stays on it.
+				currIndex = Math.max(0, Math.min(mTabs.size()-1, index+(int)(newx-oldx)/(screenW/7)));
 				Touched(currIndex);
 				break;
 			case MotionEvent.ACTION_CANCEL:
@@ -215,11 +216,12 @@ public class RecommendFragment extends BaseFragment{
 	
 	/**
 	 * Moves the pager, shows the tab's day and month, and stores its week value for the shared
-	 * colour and the activity background. All tabs then settle to defaultHeight and the strip
-	 * scrolls.
+	 * colour and the activity background. The other tabs then settle to defaultHeight, the next
+	 * animations start from there, and the strip scrolls.
 	 */
 	public void Selected(int index) {
 		currIndex = index;
+		mHeights=new ArrayList<Integer>();
 		mPager.setCurrentItem(index);
 		text_day.setText(String.valueOf(mTabs.get(index).getDay()));
 		text_month.setText(String.valueOf(mTabs.get(index).getMonth())+"月");
@@ -234,6 +236,7 @@ public class RecommendFragment extends BaseFragment{
 				go.setInterpolator(AnimationUtils.loadInterpolator(mMain, android.R.anim.accelerate_decelerate_interpolator));
 				go.setDuration(defaultDuration);
 				mTabViews.get(i).startAnimation(go);
+				mHeights.add(0);
 			}else if(Math.abs(i-currIndex)<7){
 				{
 					TranslateAnimation go = new TranslateAnimation(0, 0, mOldHeights.get(i),defaultHeight);
@@ -247,6 +250,7 @@ public class RecommendFragment extends BaseFragment{
 				mHeights.add(defaultHeight);
 			}
 		}
+		mOldHeights=mHeights;
 		scrollTo();
 	}
 	
@@ -428,16 +432,16 @@ public class RecommendFragment extends BaseFragment{
 	RecommendItemPagerAdapter recommendItemPagerAdapter;
 	List<RecommendItemFragment1> mFragments;
 	/**
-	 * weatherInfos maps a tab's date string to "a|b|c", which is split on '|' into three fields.
-	 * With no usable entry, only the first two views are cleared and text_temperature keeps its
-	 * text.
+	 * weatherInfos maps a tab's date string to "a|b|c", which is split on '|' into three fields;
+	 * an empty field stays, so "a|b|" shows no temperature. With no usable entry, all three views
+	 * are cleared.
 	 */
 	public static void setWeather() {
 		String key=mTabs.get(currIndex).getStrDate();
 		
 		String weather=weatherInfos.get(key);
 		if (weather!=null&&weather.length()>0&&weather.contains("|")) {
-			String[] list = weather.split("\\|");
+			String[] list = weather.split("\\|", -1);
 			if (list.length!=0&&list[0]!=null) {
 				text_cday.setText(list[0]);
 				text_weather.setText(list[1]);
@@ -447,6 +451,7 @@ public class RecommendFragment extends BaseFragment{
 		}
 		text_cday.setText("");
 		text_weather.setText("");
+		text_temperature.setText("");
 	}
 
 	public void sendBroadCast(String cmd) 

@@ -30,8 +30,8 @@ import cn.talvavo.util.DateUtils;
 import java.util.HashMap;
 
 /**
- * The no-argument constructor is used on recreation, which leaves text and strDate at their
- * defaults.
+ * The no-argument constructor is used on recreation, so the day passed in is kept in the
+ * arguments, which onCreate reads back into text and strDate.
  */
 @SuppressLint("ValidFragment")
 public class RecommendItemFragment1 extends BaseFragment {
@@ -53,23 +53,28 @@ public class RecommendItemFragment1 extends BaseFragment {
 
 	public RecommendItemFragment1(String text) {
 		super();
-		this.text = text;
-		// The page title doubles as the request date. It is compared with
-		// DateUtils.getStringDateShort() and used as the cache key parameter.
-		this.strDate = text;
+		Bundle args = new Bundle();
+		args.putString("text", text);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mMain = (MainActivity) getActivity();
+		if (getArguments() != null) {
+			text = getArguments().getString("text");
+			// The page title doubles as the request date. It is compared with
+			// DateUtils.getStringDateShort() and used as the cache key parameter.
+			strDate = text;
+		}
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Registered here and unregistered in onDestroy. Both calls use mMain so the receiver
-		// pairs up.
+		// Registered here and unregistered in onDestroyView, as this runs again each time the view
+		// is rebuilt. Both calls use mMain so the receiver pairs up.
 		initFirstBroadCast();
 	}
 
@@ -163,8 +168,8 @@ public class RecommendItemFragment1 extends BaseFragment {
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		mMain.unregisterReceiver(firstRecevier);
 	}
 
