@@ -32,10 +32,15 @@ public class ProgrammeDetailTest extends AppCase {
 		return page;
 	}
 
+	/** A programme the server doesn't have: no blank detail is shown, and there is nothing to share. */
 	@Test
-	public void unknownProgrammeShowsNoBlankDetail() {
+	public void unknownProgrammeShowsNoBlankDetailAndCannotBeShared() {
 		MaiUnionItemActivity page = page("999", "1", "无此节目");
 		assertEquals(1, page.actualListView.getHeaderViewsCount());
+		page.findViewById(R.id.titlebar_right).performClick();
+		page.pw_share.getContentView().findViewById(R.id.share_wechat).performClick();
+		assertEquals("节目数据未获取到，无法分享！", toast());
+		assertEquals(null, shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test
@@ -95,15 +100,6 @@ public class ProgrammeDetailTest extends AppCase {
 		assertEquals("http://www.example.com/shop", link.getStringExtra("url"));
 		WebViewActivity web = open(WebViewActivity.class, link);
 		assertEquals("http://www.example.com/shop", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-	}
-
-	@Test
-	public void shareNeedsTheProgrammesDetail() {
-		MaiUnionItemActivity page = page("999", "1", "停播节目");
-		page.findViewById(R.id.titlebar_right).performClick();
-		page.pw_share.getContentView().findViewById(R.id.share_wechat).performClick();
-		assertEquals("节目数据未获取到，无法分享！", toast());
-		assertEquals(null, shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test
