@@ -22,7 +22,7 @@ import org.junit.Test;
 /** Job 7: the programme detail page (MaiUnionItemActivity) as a grid cell opens it. */
 public class ProgrammeDetailTest extends AppCase {
 
-	private static MaiUnionItemActivity page(String id, String programType, String name) {
+	static MaiUnionItemActivity page(String id, String programType, String name) {
 		Intent intent = intent(MaiUnionItemActivity.class);
 		intent.putExtra("ID", id);
 		intent.putExtra("ProgramType", programType);

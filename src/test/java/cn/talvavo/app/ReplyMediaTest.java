@@ -190,12 +190,7 @@ public class ReplyMediaTest extends AppCase {
 	public void pickedPhotosAreReducedOffTheScreensThreadUnderItsDialog() throws IOException {
 		String picture = photo("d.png", Color.YELLOW, 4);
 		loggedIn();
-		Intent intent = intent(MaiUnionItemActivity.class);
-		intent.putExtra("ID", "104");
-		intent.putExtra("ProgramType", "1");
-		intent.putExtra("ProgramName", "街头好声音");
-		MaiUnionItemActivity detail = open(MaiUnionItemActivity.class, intent);
-		assertTrue(settle(() -> detail.repliesListAdapter != null));
+		MaiUnionItemActivity detail = ProgrammeDetailTest.page("104", "1", "街头好声音");
 		MaiBoItemActivity live = LiveProgrammeTest.page("早安麦播", "1");
 		for (Activity page : new Activity[] {live, detail}) {
 			List<Runnable> held = new ArrayList<>();
