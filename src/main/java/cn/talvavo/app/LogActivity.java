@@ -168,6 +168,7 @@ public class LogActivity extends BaseActivity {
 				}
 				JsonObject jsonObject_login = JsonUtils.getJsonObject(jsonElement_root);
 				if(jsonObject_login == null){
+					CustomToast.show(getString(R.string.hint_Login_Fail));
 					return;
 				}
 				int flag;
@@ -183,6 +184,7 @@ public class LogActivity extends BaseActivity {
 					}
 					jsonObject_UserInfo =  JsonUtils.getJsonObject(jsonObject_login.get("UserInfo"));
 					if(jsonObject_UserInfo == null){
+						CustomToast.show(getString(R.string.hint_Login_Fail));
 						return;
 					}
 					String jsonString_loginInfo = PreferencesUtils.getStringPreferences(CommonUtils.SETTING_NAME, "LoginInfo", null);

@@ -266,7 +266,7 @@ public class ProgramDetail extends DataResult {
 	
 	/**
 	 * Detail parser. It never reads "success" or "infoMessage", so status and message stay unset
-	 * on the result.
+	 * on the result, unless the parse fails, which marks it RESULT_FAIL.
 	 */
 	public static ProgramDetail getDetailFromJson(JsonObject jsonObject) {
 

@@ -28,6 +28,7 @@ public class MediaService extends Service {
 	private static final String tag = "MediaService";
 	private static MediaService mediaService = null;
 	public static final String ACTION_MEDIA = "ACTION_MEDIA";
+	private static final String PERMISSION_MEDIA = "cn.talvavo.app.permission.MEDIA";
 	public static final String ACTION_MEDIA_FRONT = "ACTION_MEDIA_FRONT";
 	public static final int MEDIA_CLEAR = 0;
 	public static final int MEDIA_PLAY = 1;
@@ -228,11 +229,12 @@ public class MediaService extends Service {
 		// 注册播放监听广播
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ACTION_MEDIA);
-		// 只收本应用的广播（通知栏按钮的 PendingIntent 也以本应用身份发送）
+		// 只收本应用的广播（通知栏按钮的 PendingIntent 也以本应用身份发送）；
+		// 33 以下没有该标志，改用只授予同签名应用的权限
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mReceiver, mFilter);
+			registerReceiver(mReceiver, mFilter, PERMISSION_MEDIA, null);
 		}
 		initData();
 		initMediaPlay();
