@@ -171,7 +171,7 @@ public class StubServer {
 				}
 				String[] seg = path.split("/");
 				String host = ex.getRequestHeaders().getFirst("Host");
-				host = host == null ? "api.radio-app.example" : host;
+				host = host == null ? HOST : host;
 				JsonObject web = null;
 				if (seg.length == 3 && (seg[1].equals("program") || seg[1].equals("other"))) {
 					synchronized (StubServer.class) {
