@@ -8,7 +8,7 @@ import cn.talvavo.pulltorefresh.library.PullToRefreshExpandableListView;
 /**
  * An extension of {@link cn.talvavo.pulltorefresh.extras.listfragment.PullToRefreshBaseListFragment } which
  * returns a {@link android.widget.ExpandableListView ExpandableListView} to this Fragment. This class is
- * practically identical to {@link android.app.ExpandableListFragment}.
+ * used like a ListFragment, but its ExpandableListAdapter is set on getPullToRefreshListView().getRefreshableView().
  * 
  */
 public class PullToRefreshExpandableListFragment extends PullToRefreshBaseListFragment<PullToRefreshExpandableListView> {
