@@ -180,9 +180,9 @@ public class MainActivity extends SlidingFragmentActivity {
 		// A seventh of the screen width stays visible when the menu is open. This is integer
 		// division, so a 1080 px screen gives 154 px.
 		sm.setBehindOffset(ScreenUtils.getInstance().getWidth()/7);
-		// This is overridden by setTouchModeAbove(0) in setMenuView, which runs right after this
-		// method.
-		sm.setTouchModeAbove(1);
+		// This is overridden by setTouchModeAbove(TOUCHMODE_MARGIN) in setMenuView, which runs right
+		// after this method.
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	private void setMenuView() {
 		setBehindContentView(R.layout.frame_menu_left);// 菜单页面
 		getSlidingMenu().setMode(SlidingMenu.LEFT);
-		getSlidingMenu().setTouchModeAbove(0);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		// Both calls use the same layout. The LeftMenu fragment below fills its menu_left
 		// container.
 		getSlidingMenu().setMenu(R.layout.frame_menu_left);

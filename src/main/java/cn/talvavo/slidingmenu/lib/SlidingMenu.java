@@ -16,8 +16,8 @@ public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0;
 
 	// Touch modes of the content: a swipe from its left margin, or from anywhere, opens the menu.
-	private static final int TOUCHMODE_MARGIN = 0;
-	private static final int TOUCHMODE_FULLSCREEN = 1;
+	public static final int TOUCHMODE_MARGIN = 0;
+	public static final int TOUCHMODE_FULLSCREEN = 1;
 
 	private static final int ANIMATION_DURATION = 250;
 
