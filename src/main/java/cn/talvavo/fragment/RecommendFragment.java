@@ -366,7 +366,7 @@ public class RecommendFragment extends BaseFragment{
 		
 		hsrcoll=(SlowScrollView) view.findViewById(R.id.rl_bottom);
 		mPager = (DirectionalViewPager) view.findViewById(R.id.viewpager);
-		mPager.setOrientation(0);
+		mPager.setOrientation(DirectionalViewPager.HORIZONTAL);
 		// A limit of 7 keeps all seven date pages alive.
 		mPager.setOffscreenPageLimit(7);
 		

@@ -101,7 +101,7 @@ public class RecommendItemFragment1 extends BaseFragment {
 	private void setView(View view) {
 		viewPager = (DirectionalViewPager) view.findViewById(R.id.viewPager);
 		// vertical paging
-		viewPager.setOrientation(1);
+		viewPager.setOrientation(DirectionalViewPager.VERTICAL);
 		// This is a placeholder limit until data arrives. setViewPager raises it to the page
 		// count.
 		viewPager.setOffscreenPageLimit(1);

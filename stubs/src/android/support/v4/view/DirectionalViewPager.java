@@ -8,7 +8,8 @@ import android.view.View;
 
 public class DirectionalViewPager extends ViewPager {
 
-	private static final int VERTICAL = 1;
+	public static final int HORIZONTAL = 0;
+	public static final int VERTICAL = 1;
 
 	private boolean vertical;
 
@@ -20,7 +21,7 @@ public class DirectionalViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
-	/** 0 pages sideways, 1 pages up and down. */
+	/** HORIZONTAL pages sideways, VERTICAL pages up and down. */
 	public void setOrientation(int orientation) {
 		vertical = orientation == VERTICAL;
 		if (vertical) {
