@@ -18,7 +18,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected ListView createRefreshableView(Context context) {
 		ListView list = new ListView(context);
-		// The list's first header row is the pull header's place, as in the library: the screens add theirs after it.
+		// The list's first header row is the pull header's place: the screens add theirs after it.
 		list.addHeaderView(new View(context), null, false);
 		return list;
 	}
