@@ -400,16 +400,16 @@ public class MaiBoItemActivity extends BaseActivity {
 					return;// 非当前专辑
 				}
 				String imgUrl = "";
-				// Type 0 shows the loading image and types 1 and 2 restore the program cover. Only
-				// type 2 brings back the play button hidden by goToPlay.
+				// A cache report shows the loading image, a play or progress report restores the
+				// program cover. Only a progress report brings back the play button hidden by goToPlay.
 				switch (type) {
-				case 0:
+				case MediaService.MEDIA_STATUE_CACHE:
 					imgUrl = ApiName.defaultMediaLoadingUrl;
 					Picasso.with(MaiBoItemActivity.this).load(Uri.parse(imgUrl))
 							.resize(width, height).centerCrop()
 							.into(img_head);
 					break;
-				case 1:
+				case MediaService.MEDIA_STATUE_PLAY:
 					imgUrl = ApiName.urlImageSource
 							+ maiBoProgramInfo.getMaiBoProgramDetail()
 									.getProgramImage();
@@ -417,7 +417,7 @@ public class MaiBoItemActivity extends BaseActivity {
 							.resize(width, height).centerCrop()
 							.into(img_head);
 					break;
-				case 2:
+				case MediaService.MEDIA_STATUE_PROGRESS:
 					imgUrl = ApiName.urlImageSource
 							+ maiBoProgramInfo.getMaiBoProgramDetail()
 									.getProgramImage();
@@ -627,15 +627,14 @@ public class MaiBoItemActivity extends BaseActivity {
 			return;
 		}
 		int type = 0;
-		// This follows the code, not the inline labels: for the same URL, status 1 sends type 2
-		// with the play icon, while status 0 or 2 sends type 1 and shows the loading spinner. Any
-		// other status keeps type 0.
+		// For the same URL, a playing stream is paused and shows the play icon, while a cleared or
+		// paused one is played and shows the loading spinner.
 		if (audioUrl.equals(MediaService.mediaUrl)) {// 同一个专辑
-			if (MediaService.status == 1) {// 暂停
-				 type = 2;
+			if (MediaService.status == MediaService.MEDIA_PLAY) {// 暂停
+				 type = MediaService.MEDIA_PAUSE;
 				 btn_play.setBackgroundResource(R.drawable.icon_play);
-			} else if (MediaService.status == 2 || MediaService.status == 0) { // 播放
-				type = 1;
+			} else if (MediaService.status == MediaService.MEDIA_PAUSE || MediaService.status == MediaService.MEDIA_CLEAR) { // 播放
+				type = MediaService.MEDIA_PLAY;
 				 btn_play.setBackgroundResource(R.drawable.icon_pause);
 				 btn_play.setVisibility(View.GONE);
 				 progressBar_loading.setVisibility(View.VISIBLE);
@@ -645,7 +644,7 @@ public class MaiBoItemActivity extends BaseActivity {
 					Picasso.with(this).load(Uri.parse(imgUrl)).resize(width, height).centerCrop().into(img_head);
 			}
 		} else {// 其他音频
-			type = 1;
+			type = MediaService.MEDIA_PLAY;
 			 btn_play.setBackgroundResource(R.drawable.icon_pause);
 			 btn_play.setVisibility(View.GONE);
 			 progressBar_loading.setVisibility(View.VISIBLE);// 设置loading的那个进度框显示
@@ -859,11 +858,11 @@ public class MaiBoItemActivity extends BaseActivity {
 				audioUrl = ApiName.urlAudioSource + audioUrl;
 			}
 			if (audioUrl.equals(MediaService.mediaUrl)) {//同一个专辑
-				if (MediaService.status == 0) {//初始状态
+				if (MediaService.status == MediaService.MEDIA_CLEAR) {//初始状态
 					btn_play.setBackgroundResource(R.drawable.icon_play);
-				} else if (MediaService.status == 1) {//播放状态
+				} else if (MediaService.status == MediaService.MEDIA_PLAY) {//播放状态
 					btn_play.setBackgroundResource(R.drawable.icon_pause);
-				} else if (MediaService.status == 2) {//暂停状态
+				} else if (MediaService.status == MediaService.MEDIA_PAUSE) {//暂停状态
 					btn_play.setBackgroundResource(R.drawable.icon_play);
 				}	
 

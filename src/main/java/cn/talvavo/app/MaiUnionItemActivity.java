@@ -203,21 +203,21 @@ public class MaiUnionItemActivity extends BaseActivity{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only broadcasts for this program's audioUrl are handled. Type 3 resets the progress
-			// bar and icon. Type 2 updates progress and time and restores the play button hidden
-			// by goToPlay.
+			// Only broadcasts for this program's audioUrl are handled. A finish resets the progress
+			// bar and icon. A progress report updates progress and time and restores the play
+			// button hidden by goToPlay.
 			if (intent.getAction().equals("ACTION_MEDIA_FRONT")) {
 				String mediaUrl = intent.getStringExtra("mediaUrl");
 				if((mediaUrl != null && !mediaUrl.equals("") && mediaUrl.equals(audioUrl))){
 					int type = intent.getIntExtra("type",0);
 					switch(type){
-					case 3://关闭
+					case MediaService.MEDIA_STATUE_FINISH://关闭
 						
 						progressBar.setProgress(0);
 						btn_play.setBackgroundResource(R.drawable.icon_play);
 						
 						break;
-					case 2://进度
+					case MediaService.MEDIA_STATUE_PROGRESS://进度
 						int percent = intent.getIntExtra("percent", 0);
 						
 						progressBar.setProgress(percent);
@@ -773,22 +773,22 @@ public class MaiUnionItemActivity extends BaseActivity{
 		}
 		
 		int type = 0;
-		// If this program is already loaded in MediaService and its status is 1, type 2 is sent
-		// and the play icon shown. With status 0 or 2, or a different URL, type 1 is sent and the
-		// button is swapped for the loading spinner. The receiver's progress broadcast brings the
-		// button back.
+		// If this program is already loaded in MediaService and playing, a pause is sent and the
+		// play icon shown. When it is paused or cleared, or for a different URL, a play is sent and
+		// the button is swapped for the loading spinner. The receiver's progress broadcast brings
+		// the button back.
 		if(audioUrl.equals(MediaService.mediaUrl)){
-			if(MediaService.status == 1){
-				type = 2;
+			if(MediaService.status == MediaService.MEDIA_PLAY){
+				type = MediaService.MEDIA_PAUSE;
 				btn_play.setBackgroundResource(R.drawable.icon_play);
-			}else if(MediaService.status == 2|| MediaService.status == 0){
-				type = 1;
+			}else if(MediaService.status == MediaService.MEDIA_PAUSE|| MediaService.status == MediaService.MEDIA_CLEAR){
+				type = MediaService.MEDIA_PLAY;
 				btn_play.setBackgroundResource(R.drawable.icon_pause);
 				btn_play.setVisibility(View.GONE);
 				progressBar_loading.setVisibility(View.VISIBLE);
 			}
 		}else{
-			type = 1;
+			type = MediaService.MEDIA_PLAY;
 			btn_play.setBackgroundResource(R.drawable.icon_pause);
 			btn_play.setVisibility(View.GONE);
 			progressBar_loading.setVisibility(View.VISIBLE);
@@ -1305,11 +1305,11 @@ public class MaiUnionItemActivity extends BaseActivity{
 				audioUrl = ApiName.urlAudioSource+audioUrl;
 			}
 			if(audioUrl.equals(MediaService.mediaUrl)){
-				if(MediaService.status == 0){
+				if(MediaService.status == MediaService.MEDIA_CLEAR){
 					btn_play.setBackgroundResource(R.drawable.icon_play);
-				}else if(MediaService.status == 1){
+				}else if(MediaService.status == MediaService.MEDIA_PLAY){
 					btn_play.setBackgroundResource(R.drawable.icon_pause);
-				}else if(MediaService.status == 2){
+				}else if(MediaService.status == MediaService.MEDIA_PAUSE){
 					btn_play.setBackgroundResource(R.drawable.icon_play);
 				}
 			}else{
@@ -1620,12 +1620,12 @@ public class MaiUnionItemActivity extends BaseActivity{
 
 			float dif = e2.getX()-e1.getX();
 			int type ;
-			// A leftward fling sends type 5 and a rightward fling sends type 4. The seek distance
+			// A leftward fling seeks back and a rightward fling seeks forward. The seek distance
 			// is then fixed at 5000 whatever the fling length, so only the direction matters.
 			if(dif<0){
-				type = 5;
+				type = MediaService.MEDIA_BACK;
 			}else{
-				type = 4;
+				type = MediaService.MEDIA_FORWARD;
 			}
 			
 			long distance = (long) Math.abs(dif);
