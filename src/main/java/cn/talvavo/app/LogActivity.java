@@ -139,13 +139,8 @@ public class LogActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String isLogin;
-			if(LocalData.getInstance().getUserInfo()!=null){
-				if(LocalData.getInstance().getUserInfo().isLogin()){}
-			}
-			isLogin = GetReturnData.isLogin(user_name.getText().toString()
+			return GetReturnData.isLogin(user_name.getText().toString()
 					.trim(), user_pwd.getText().toString().trim());
-			return isLogin;
 		}
 
 		@Override
