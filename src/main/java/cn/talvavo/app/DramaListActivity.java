@@ -189,11 +189,10 @@ public class DramaListActivity extends BaseActivity {
 
 		@Override
 		protected TraditionalOperaList doInBackground(Void... params) {
-			TraditionalOperaList traditionalOperaList = GetReturnData
+			return GetReturnData
 					.getTraditionalOperaList(
 							String.valueOf(CurrentPage),
 							String.valueOf(ApiName.pageSize));
-			return traditionalOperaList;
 		}
 
 		@Override

@@ -106,9 +106,8 @@ public class FeedBackActivity extends BaseActivity {
 		@Override
 		protected DataResult doInBackground(Void... params) {
 			String UID = LocalData.getInstance().getUserInfo().getUid();
-			DataResult dataResult = GetReturnData.AddFeedback(UID,
+			return GetReturnData.AddFeedback(UID,
 					content);
-			return dataResult;
 		}
 
 		@Override

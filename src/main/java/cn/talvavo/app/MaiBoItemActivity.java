@@ -951,8 +951,7 @@ public class MaiBoItemActivity extends BaseActivity {
 			String UID = LocalData.getInstance().getUserInfo()
 					.getUid();
 			String id = maiBoProgramInfo.getMaiBoProgramDetail().getID();
-			DataResult dataResult = GetReturnData.AddPraise(id, ProgramType, UID);
-			return dataResult;
+			return GetReturnData.AddPraise(id, ProgramType, UID);
 		}
 
 		@Override
@@ -997,10 +996,9 @@ public class MaiBoItemActivity extends BaseActivity {
 			}
 			// RepliesType goes to the server as "0", "1" or "2". The audio path is sent only when
 			// a voice file name is set, and otherwise it is "".
-			DataResult dataResult = GetReturnData.NewAddReplie(id, ProgramType,
+			return GetReturnData.NewAddReplie(id, ProgramType,
 					Replies, String.valueOf(RepliesType), UID, "",
 					getSmallImage(), audioPath, duration + "");
-			return dataResult;
 		}
 
 		@Override

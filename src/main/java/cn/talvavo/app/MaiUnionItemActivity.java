@@ -875,10 +875,8 @@ public class MaiUnionItemActivity extends BaseActivity{
 			if(voiceName != null && !voiceName.equals("")){
 				RepliesAudio = ApiName.CACHE_SAVE_VOICE_PATH+voiceName;
 			}
-			DataResult result = GetReturnData.NewAddReplie(ID, ProgramType, 
+			return GetReturnData.NewAddReplie(ID, ProgramType, 
 					Replies, RepliesType+"", UID, RepliesImg, getSmallImage(), RepliesAudio, duration+"");
-			
-			return result;
 		}
 		
 		@Override
@@ -1423,8 +1421,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 		@Override
 		protected DataResult doInBackground(Void... params) {
 			String UID = LocalData.getInstance().getUserInfo().getUid();
-			DataResult result = GetReturnData.AddPraise(ID,ProgramType, UID);
-			return result;
+			return GetReturnData.AddPraise(ID,ProgramType, UID);
 		}
 		@Override
 		protected void onPreExecute() {
@@ -1460,9 +1457,8 @@ public class MaiUnionItemActivity extends BaseActivity{
 		@Override
 		protected DataResult doInBackground(Void... params) {
 			String UID = LocalData.getInstance().getUserInfo().getUid();
-			DataResult result = GetReturnData.AddCollection(ID,
+			return GetReturnData.AddCollection(ID,
 					ProgramType, UID);
-			return result;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -1496,9 +1492,8 @@ public class MaiUnionItemActivity extends BaseActivity{
 		protected DataResult doInBackground(Void... params) {
 			String UID = LocalData.getInstance().getUserInfo().getUid();
 			String Nickname = LocalData.getInstance().getUserInfo().getNickname();
-			DataResult result = GetReturnData.ApplyActivity(ID,
+			return GetReturnData.ApplyActivity(ID,
 					ProgramType, Nickname, UID);
-			return result;
 		}
 		
 		@Override
@@ -1553,9 +1548,8 @@ public class MaiUnionItemActivity extends BaseActivity{
 				SearchDate = "";
 			}
 			
-			RepliesList repliesList = GetReturnData.getReplieList(CurrentPage+"", ApiName.pageSize+"", 
+			return GetReturnData.getReplieList(CurrentPage+"", ApiName.pageSize+"", 
 					ID, ProgramType, DType, SearchDate);
-			return repliesList;
 		}
 
 		@Override

@@ -114,11 +114,9 @@ public class ModifyNickNameActivity extends BaseActivity {
 
         @Override
         protected DataResult doInBackground(Void... params) {
-            DataResult dataResult = new DataResult();
             // This needs a logged-in user, since the uid comes from LocalData.
             String uid = LocalData.getInstance().getUserInfo().getUid();
-            dataResult = GetReturnData.updateNickName(uid, nickname);
-            return dataResult;
+            return GetReturnData.updateNickName(uid, nickname);
         }
 
         @Override

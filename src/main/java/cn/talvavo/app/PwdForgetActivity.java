@@ -188,9 +188,7 @@ public class PwdForgetActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = GetReturnData.getCode(phone);
-
-			return result;
+			return GetReturnData.getCode(phone);
 		}
 
 		@Override
@@ -219,8 +217,7 @@ public class PwdForgetActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String data = GetReturnData.resetPass(phone, pwd, code);
-			return data;
+			return GetReturnData.resetPass(phone, pwd, code);
 		}
 
 		@Override
