@@ -419,8 +419,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			AdvertisingList advertisingList = GetReturnData.getAdvertisingList("1", "1", AType);
 			if (null != advertisingList) {
 				if (advertisingList.getAdvertisingDetails().size() != 0){
-					AdvertisingDetail advertisingDetaill = (AdvertisingDetail) advertisingList.getAdvertisingDetails().get(0);
-					String url = ApiName.urlAdvertisingSource + advertisingDetaill.getImgUrl();
+					AdvertisingDetail advertisingDetail = advertisingList.getAdvertisingDetails().get(0);
+					String url = ApiName.urlAdvertisingSource + advertisingDetail.getImgUrl();
 					// The field is refreshed from preferences first, and the preference is
 					// rewritten only when the new URL differs. When the list is null or empty, the
 					// field keeps whatever value it already holds.
@@ -436,7 +436,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			AdvertisingList advertisingList2 = GetReturnData.getAdvertisingList("1", "1", AType2);
 			if (null != advertisingList2){
 				if (advertisingList2.getAdvertisingDetails().size() != 0){
-					AdvertisingDetail advertisingDetail = (AdvertisingDetail) advertisingList2.getAdvertisingDetails().get(0);
+					AdvertisingDetail advertisingDetail = advertisingList2.getAdvertisingDetails().get(0);
 					String url = ApiName.urlAdvertisingSource + advertisingDetail.getImgUrl();
 					ApiName.defaultStartLoadingUrl = PreferencesUtils.getStringPreferences(CommonUtils.SETTING_NAME,"DefaultStartLoadingUrl","");
 					if(null == ApiName.defaultStartLoadingUrl || ApiName.defaultStartLoadingUrl.equals("") || !ApiName.defaultStartLoadingUrl.equals(url)){
@@ -446,8 +446,8 @@ public class MainActivity extends SlidingFragmentActivity {
 						// The whole first entry is saved as JSON for getLoadClickUrl. It is
 						// written only when the start URL changes, together with
 						// DefaultStartLoadingUrl.
-						String lastLoginContent = gson.toJson(advertisingList2.getAdvertisingDetails().get(0));
-						PreferencesUtils.setStringPreferences(CommonUtils.SETTING_NAME, "DefaultStartLoadingData", lastLoginContent);
+						String startLoadingData = gson.toJson(advertisingList2.getAdvertisingDetails().get(0));
+						PreferencesUtils.setStringPreferences(CommonUtils.SETTING_NAME, "DefaultStartLoadingData", startLoadingData);
 					}
 				}
 			}
