@@ -21,7 +21,7 @@ import cn.talvavo.util.CommonUtils;
 
 public class FeedBackActivity extends BaseActivity {
 
-	EditText edit_context;
+	EditText edit_content;
 	Button btn_confirm;
 
 	String content;
@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity {
 		titlebar_right.setBackgroundResource(R.drawable.icon_home);
 		titlebar.setBackgroundResource(R.drawable.bg_top);
 
-		edit_context = (EditText) findViewById(R.id.edit_content);
+		edit_content = (EditText) findViewById(R.id.edit_content);
 		btn_confirm = (Button) findViewById(R.id.btn_confirm);
 	}
 
@@ -87,7 +87,7 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	protected void goToConfirm() {
-		content = edit_context.getText().toString().trim();
+		content = edit_content.getText().toString().trim();
 		if (content.length() == 0) {
 			CustomToast.show("请输入反馈内容!");
 		} else {
@@ -126,7 +126,7 @@ public class FeedBackActivity extends BaseActivity {
 				String msg = result.getMessage();
 				CustomToast.show(msg);
 				if (result.getStatus() == DataResult.RESULT_OK) {
-					edit_context.setText("");
+					edit_content.setText("");
 					FeedBackActivity.this.finish();
 				}
 			}

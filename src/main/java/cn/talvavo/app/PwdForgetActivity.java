@@ -113,7 +113,7 @@ public class PwdForgetActivity extends BaseActivity {
 				goToBackHome();
 				break;
 			case R.id.btn_continue:
-				goToRegister();
+				goToResetPass();
 				break;
 			case R.id.btn_getyzm:
 				goToGetYzm();
@@ -168,7 +168,7 @@ public class PwdForgetActivity extends BaseActivity {
 		}
 	}
 
-	protected void goToRegister() {
+	protected void goToResetPass() {
 		pwd = edit_pwd.getText().toString().trim();
 		phone = edit_phone.getText().toString().trim();
 		code = edit_code.getText().toString().trim();
