@@ -93,8 +93,8 @@ public class DramaListActivity extends BaseActivity {
 		titlebar_right.setOnClickListener(onClickListener);
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// the first two rows are the list headers
 				if (pos!=0&&pos!=1) {
 					int listposition=pos-2;

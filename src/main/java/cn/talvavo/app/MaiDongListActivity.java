@@ -258,7 +258,7 @@ public class MaiDongListActivity extends BaseActivity{
 	// 获取添加的数据
 		class InfoTask extends AsyncTask<Void, Void, ProgramList> {
 			@Override
-			protected ProgramList doInBackground(Void... arg0) {
+			protected ProgramList doInBackground(Void... params) {
 				advertisingList = GetReturnData.getAdvertisingList(String.valueOf(CurrentPage), String.valueOf(PageSize), String.valueOf(AType));
 				programList = GetReturnData.getProgramList(ProgramType, BPID);
 				return programList;

@@ -123,7 +123,7 @@ public class MaiUnionListActivity extends BaseActivity{
 	// 获取添加的数据
 		class InfoTask extends AsyncTask<Void, Void, ProgramList> {
 			@Override
-			protected ProgramList doInBackground(Void... arg0) {
+			protected ProgramList doInBackground(Void... params) {
 				programList = GetReturnData.getProgramList(ProgramType, BPID);
 				return programList;
 			}

@@ -167,7 +167,7 @@ public class NewFunctionHintActivity extends BaseActivity {
 				view.start_btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						goToMainActivity();
 					}
 				});
@@ -202,14 +202,14 @@ public class NewFunctionHintActivity extends BaseActivity {
 		galleryimg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				// Keeps the indicator in step with the item the gallery settles on.
-				view_page.setCurrentPage(arg2);
+				view_page.setCurrentPage(position);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

@@ -104,8 +104,8 @@ public class PwdForgetActivity extends BaseActivity {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.titlebar_back:
 				finish();
 				break;

@@ -323,7 +323,7 @@ public class StartActivity extends BaseActivity {
             item_img.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The flag is read only when MainActivity is started, so any tap before then
                     // is passed on as the "isCLickUrl" extra.
                     isCLickUrl = true;
