@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity {
                                     public void onClick(DialogInterface dialog,
                                                         int whichButton) {
                                         Intent intent = new Intent(
-                                                "android.intent.action.VIEW", Uri
+                                                Intent.ACTION_VIEW, Uri
                                                 .parse(apkUrl));
                                         startActivity(intent);
                                     }

@@ -124,7 +124,7 @@ public class StartActivity extends BaseActivity {
         public void onClick(DialogInterface dialog, int which) {
             // With no download URL the update is skipped and startup continues to MainActivity.
             if (apkUrl != null && !apkUrl.equals("")) {
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(apkUrl));
                 startActivity(intent);
             } else {
