@@ -282,9 +282,9 @@ public class NewFunctionHintActivity extends BaseActivity {
 	 * Finishing here means Back from the main screen does not return to the hints.
 	 */
 	public void goToMainActivity() {
-		Intent select_i = new Intent();
-		select_i.setClass(this, MainActivity.class);
-		startActivity(select_i);
+		Intent intent = new Intent();
+		intent.setClass(this, MainActivity.class);
+		startActivity(intent);
 		finish();
 	}
 
