@@ -1054,8 +1054,7 @@ public class MaiBoItemActivity extends BaseActivity {
 			case countMax:
 				count = 0;
 				endVoiceT = System.currentTimeMillis();
-				int time = (int) ((endVoiceT - startVoiceT) / 1000l);
-				duration = time;
+				duration = (int) ((endVoiceT - startVoiceT) / 1000l);
 				stop();
 				new AddReplieTask().execute();
 			default:

@@ -403,8 +403,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 				case countMax:
 					count = 0;
 					endVoiceT = System.currentTimeMillis();
-					int time = (int) ((endVoiceT - startVoiceT)/1000);
-					duration = time;
+					duration = (int) ((endVoiceT - startVoiceT)/1000);
 					stop();
 					new AddReplieTask().execute();
 					break;
@@ -1622,8 +1621,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 				type = MediaService.MEDIA_FORWARD;
 			}
 			
-			long distance = (long) Math.abs(dif);
-			distance = 5000;
+			long distance = 5000;
 			
 			goToSeek(type, distance);
 
