@@ -104,8 +104,8 @@ public class PwdForgetActivity extends BaseActivity {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.titlebar_back:
 				finish();
 				break;
@@ -113,7 +113,7 @@ public class PwdForgetActivity extends BaseActivity {
 				goToBackHome();
 				break;
 			case R.id.btn_continue:
-				goToRegister();
+				goToResetPass();
 				break;
 			case R.id.btn_getyzm:
 				goToGetYzm();
@@ -168,7 +168,7 @@ public class PwdForgetActivity extends BaseActivity {
 		}
 	}
 
-	protected void goToRegister() {
+	protected void goToResetPass() {
 		pwd = edit_pwd.getText().toString().trim();
 		phone = edit_phone.getText().toString().trim();
 		code = edit_code.getText().toString().trim();
@@ -188,9 +188,7 @@ public class PwdForgetActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = GetReturnData.getCode(phone);
-
-			return result;
+			return GetReturnData.getCode(phone);
 		}
 
 		@Override
@@ -219,8 +217,7 @@ public class PwdForgetActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String data = GetReturnData.resetPass(phone, pwd, code);
-			return data;
+			return GetReturnData.resetPass(phone, pwd, code);
 		}
 
 		@Override

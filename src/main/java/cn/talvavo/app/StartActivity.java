@@ -124,7 +124,7 @@ public class StartActivity extends BaseActivity {
         public void onClick(DialogInterface dialog, int which) {
             // With no download URL the update is skipped and startup continues to MainActivity.
             if (apkUrl != null && !apkUrl.equals("")) {
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(apkUrl));
                 startActivity(intent);
             } else {
@@ -323,7 +323,7 @@ public class StartActivity extends BaseActivity {
             item_img.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The flag is read only when MainActivity is started, so any tap before then
                     // is passed on as the "isCLickUrl" extra.
                     isCLickUrl = true;
