@@ -41,7 +41,7 @@ public class MediaService extends Service {
 
 	
 	//电台状态
-	public static int status = 0;
+	public static int status = MEDIA_CLEAR;
 	//电台推流地址
 	public static String mediaUrl = "";
 
@@ -76,11 +76,11 @@ public class MediaService extends Service {
 				switch (type) {
 				// 关闭播放电台
 				case MEDIA_CLEAR:
-					status = 0;
+					status = MEDIA_CLEAR;
 					break;
 				// 启动播放电台
 				case MEDIA_PLAY:
-					status = MediaService.this.MEDIA_PLAY;
+					status = MEDIA_PLAY;
 					String mediaUrl = intent.getStringExtra("mediaUrl");
 					programName = intent.getStringExtra("programName");
 					if (mediaUrl.equals(MediaService.mediaUrl)) {
@@ -96,20 +96,20 @@ public class MediaService extends Service {
 				case MEDIA_PAUSE:
 					MediaService.this.curPosition = mediaPlayer
 							.getCurrentPosition();
-					status = MediaService.this.MEDIA_PAUSE;
+					status = MEDIA_PAUSE;
 					goToPause();
 					break;
 				case MEDIA_CLICK:
 					switch (status) {
 					// 停止播放
 					case MEDIA_PLAY:
-						status = MediaService.this.MEDIA_PAUSE;
+						status = MEDIA_PAUSE;
 						goToPause();
 						sendNotificationStatus();
 						break;
 					// 继续播放
 					case MEDIA_PAUSE:
-						status = MediaService.this.MEDIA_PLAY;
+						status = MEDIA_PLAY;
 						sendNotificationStatus();
 						goToResumePaly();
 						break;
@@ -315,7 +315,7 @@ public class MediaService extends Service {
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-							status = 0;
+							status = MEDIA_CLEAR;
 							sendBroadCastType(MEDIA_STATUE_FINISH);
 							mediaUrl = "";
 							curPosition = 0;
