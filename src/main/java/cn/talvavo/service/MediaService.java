@@ -118,17 +118,17 @@ public class MediaService extends Service {
 					}
 					break;
 				case MEDIA_FORWARD:
-					String objectMediaUrl = intent.getStringExtra("mediaUrl");
-					long m_f = intent.getLongExtra("distance", 0);
-					if (objectMediaUrl.equals(MediaService.mediaUrl)) {
-						goToSeekForward(m_f);
+					String forwardUrl = intent.getStringExtra("mediaUrl");
+					long forwardDistance = intent.getLongExtra("distance", 0);
+					if (forwardUrl.equals(MediaService.mediaUrl)) {
+						goToSeekForward(forwardDistance);
 					}
 					break;
 				case MEDIA_BACK:
-					String objectMediaUrl1 = intent.getStringExtra("mediaUrl");
-					long m_b = intent.getLongExtra("distance", 0);
-						if (objectMediaUrl1.equals(MediaService.mediaUrl)) {
-					goToSeekBack(m_b);
+					String backUrl = intent.getStringExtra("mediaUrl");
+					long backDistance = intent.getLongExtra("distance", 0);
+						if (backUrl.equals(MediaService.mediaUrl)) {
+					goToSeekBack(backDistance);
 				}
 				break;
 				}
@@ -268,7 +268,7 @@ public class MediaService extends Service {
 			}
 		}
 		// 心跳线程停下后才释放播放器，线程不会再用到它
-		relaMediaPlay();
+		releaseMediaPlay();
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public class MediaService extends Service {
 		}
 	}
 
-	private void relaMediaPlay() {
+	private void releaseMediaPlay() {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
