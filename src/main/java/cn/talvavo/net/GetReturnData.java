@@ -122,7 +122,6 @@ public class GetReturnData {
 			flag = JsonUtils.getJsonInt(jsonObject.get("result"));
 			message = JsonUtils.getJsonString(jsonObject.get("message"));
 			if (flag != DataResult.RESULT_FAIL) {
-                String json = new Gson().toJson(jsonObject.get("webString"));
                 broadcastList = BroadcastList.getFromJson(JsonUtils.getJsonObject(jsonObject.get("webString"))) ;
 			}
 		}
@@ -286,7 +285,7 @@ public class GetReturnData {
 				JsonObject jObject = JsonUtils.getJsonObject(jsonObject.get("webString"));
 				flag = JsonUtils.getJsonInt(jObject.get("success"));
 				message = JsonUtils.getJsonString(jObject.get("infoMessage"));
-				if (flag !=0 ) {
+				if (flag != DataResult.RESULT_FAIL) {
 					dataResult.setStatus(DataResult.RESULT_OK);
 				}
 			}
@@ -335,7 +334,7 @@ public class GetReturnData {
 				JsonObject jObject = JsonUtils.getJsonObject(jsonObject.get("webString"));
 				flag = JsonUtils.getJsonInt(jObject.get("success"));
 				message = JsonUtils.getJsonString(jObject.get("infoMessage"));
-				if (flag !=0 ) {
+				if (flag != DataResult.RESULT_FAIL) {
 					dataResult.setStatus(DataResult.RESULT_OK);
 				}
 			}
@@ -364,7 +363,7 @@ public class GetReturnData {
 				JsonObject jObject = JsonUtils.getJsonObject(jsonObject.get("webString"));
 				flag = JsonUtils.getJsonInt(jObject.get("success"));
 				message = JsonUtils.getJsonString(jObject.get("infoMessage"));
-				if (flag !=0 ) {
+				if (flag != DataResult.RESULT_FAIL) {
 					dataResult.setStatus(DataResult.RESULT_OK);
 				}
 			}
@@ -436,7 +435,7 @@ public class GetReturnData {
 				JsonObject jObject = JsonUtils.getJsonObject(jsonObject.get("webString"));
 				flag = JsonUtils.getJsonInt(jObject.get("success"));
 				message = JsonUtils.getJsonString(jObject.get("infoMessage"));
-				if (flag ==1 ) {
+				if (flag == DataResult.RESULT_OK) {
 					dataResult.setStatus(DataResult.RESULT_OK);
 				}
 			}
@@ -486,7 +485,7 @@ public class GetReturnData {
 				JsonObject jObject = JsonUtils.getJsonObject(jsonObject.get("webString"));
 				flag = JsonUtils.getJsonInt(jObject.get("success"));
 				message = JsonUtils.getJsonString(jObject.get("infoMessage"));
-				if (flag !=0 ) {
+				if (flag != DataResult.RESULT_FAIL) {
 					dataResult.setStatus(DataResult.RESULT_OK);
 				}
 			}
@@ -514,7 +513,7 @@ public class GetReturnData {
 				JsonObject jObject = JsonUtils.getJsonObject(jsonObject.get("webString"));
 				flag = JsonUtils.getJsonInt(jObject.get("success"));
 				message = JsonUtils.getJsonString(jObject.get("infoMessage"));
-				if (flag !=0 ) {
+				if (flag != DataResult.RESULT_FAIL) {
 					dataResult.setStatus(DataResult.RESULT_OK);
 				}
 			}
@@ -622,7 +621,7 @@ public class GetReturnData {
 				JsonObject jObject = JsonUtils.getJsonObject(jsonObject.get("webString"));
 				flag = JsonUtils.getJsonInt(jObject.get("success"));
 				message = JsonUtils.getJsonString(jObject.get("infoMessage"));
-				if (flag !=0 ) {
+				if (flag != DataResult.RESULT_FAIL) {
 					dataResult.setStatus(DataResult.RESULT_OK);
 				}
 			}
@@ -648,7 +647,7 @@ public class GetReturnData {
 				JsonObject jObject = JsonUtils.getJsonObject(jsonObject.get("webString"));
 				flag = JsonUtils.getJsonInt(jObject.get("success"));
 				message = JsonUtils.getJsonString(jObject.get("infoMessage"));
-				if (flag !=0 ) {
+				if (flag != DataResult.RESULT_FAIL) {
 					dataResult.setStatus(DataResult.RESULT_OK);
 				}
 			}
@@ -687,7 +686,7 @@ public class GetReturnData {
 				JsonObject jObject = JsonUtils.getJsonObject(jsonObject.get("webString"));
 				flag = JsonUtils.getJsonInt(jObject.get("success"));
 				message = JsonUtils.getJsonString(jObject.get("infoMessage"));
-				if (flag !=0 ) {
+				if (flag != DataResult.RESULT_FAIL) {
 					dataResult.setStatus(DataResult.RESULT_OK);
 				}
 			}
