@@ -36,13 +36,12 @@ public class ApiName {
 	}
 	
  	public static String attPostAPIUrl() {
- 		String szServerURl = "";
-		return szServerURl + "attpostapi.php";
+		return "attpostapi.php";
 	}
 	/**
 	 * Builds urlGet + code + "?" and appends "&key=value" for each entry in HashMap order, so
-	 * {PID=5} gives "...ReplieList?&PID=5". Only SearchDate is URL-encoded as UTF-8; other values
-	 * go in raw. A null map yields the URL ending in "?".
+	 * {PID=5} gives "...ReplieList?&PID=5". Every value is URL-encoded as UTF-8. A null map yields
+	 * the URL ending in "?".
 	 */
 	public static String getApiGetUrl(String szApiCode,HashMap<String, String> strParams) {
 		String srUrl = urlGet + szApiCode + "?";
@@ -66,8 +65,7 @@ public class ApiName {
 		return srUrl;
 	}
 	public static String getApiPostUrl(String szApiCode) {
-		String srUrl = urlPost + szApiCode ;
-		return srUrl;
+		return urlPost + szApiCode;
 	}
 	
 	/**图片请求地址，gif 图片原样返回
@@ -79,10 +77,10 @@ public class ApiName {
 		// ApiName.url + "imageandroidapi.php?width=100&height=50&scale=1&path=a/b.jpg".
 		String resultPath = path;
 		if(resultPath.contains("/")) {
-			String temp = path.substring(path.lastIndexOf('/')+1);
-			if(temp.contains(".")) {
-				String url = temp.substring(temp.lastIndexOf('.'));
-				if(!url.equalsIgnoreCase(".gif")){
+			String fileName = path.substring(path.lastIndexOf('/')+1);
+			if(fileName.contains(".")) {
+				String extension = fileName.substring(fileName.lastIndexOf('.'));
+				if(!extension.equalsIgnoreCase(".gif")){
 					switch (scale) {
 					case 0:
 						resultPath =ApiName.url+ "imageandroidapi.php?width=" +width + "&height="+height+"&scale=0&path="+path ;
