@@ -97,8 +97,8 @@ public class ProgramDetail extends DataResult {
 	public String getRecommendDate() {
 		return RecommendDate;
 	}
-	public void setRecommendDate(String IsRecommendDate) {
-		RecommendDate = IsRecommendDate;
+	public void setRecommendDate(String recommendDate) {
+		RecommendDate = recommendDate;
 	}
 	public String getProgramImage() {
 		return ProgramImage;
