@@ -74,7 +74,6 @@ public abstract class BaseTabActivity extends TabActivity{
 			Iterator iter = getRadioButtons().entrySet().iterator();
 			while (iter.hasNext()) { 
 			    Map.Entry<Integer, RadioButton> entry = (Map.Entry) iter.next(); 
-			    Integer key = entry.getKey(); 
 			    RadioButton val = entry.getValue();
 			    if(val.getText().equals("\ufffd\u04b5\ufffd\ufffd\ufffd\u03e2")) return val;
 			}
@@ -88,7 +87,6 @@ public abstract class BaseTabActivity extends TabActivity{
 			Iterator iter = getRadioButtons().entrySet().iterator();
 			while (iter.hasNext()) { 
 			    Map.Entry<Integer, RadioButton> entry = (Map.Entry) iter.next(); 
-			    Integer key = entry.getKey(); 
 			    RadioButton val = entry.getValue();
 			    if(val.getText().equals("\ufffd\u04b5\ufffd\u0368\u05aa")) return val;
 			}
