@@ -42,7 +42,7 @@ public abstract class BaseActivity extends Activity {
 	protected ImageButton webnav_right;
 	protected ImageButton webnav_left;
 	protected TextView titlebar_name;
-	protected BroadcastReceiver mListenerID;
+	protected BroadcastReceiver mBroadcastReceiver;
 
 	// Listens for the home key through the system dialog close broadcast
 	private static void registerHomeKeyReceiver(Context context) {
@@ -64,9 +64,9 @@ public abstract class BaseActivity extends Activity {
 		ApplicationController.getInstance().addActivity(this);
 		IntentFilter f = new IntentFilter();
 		f.addAction(this.getString(R.string.broadcast_action));
-		// Subclasses must assign mListenerID before calling super.onCreate for it to be registered
+		// Subclasses must assign mBroadcastReceiver before calling super.onCreate for it to be registered
 		// here.
-		registerReceiver(mListenerID, f);
+		registerReceiver(mBroadcastReceiver, f);
 	}
 
 	@Override
@@ -79,14 +79,14 @@ public abstract class BaseActivity extends Activity {
 		// registered in onCreate, removed in onStop: registered again on the way back to the front
 		IntentFilter f = new IntentFilter();
 		f.addAction(this.getString(R.string.broadcast_action));
-		registerReceiver(mListenerID, f);
+		registerReceiver(mBroadcastReceiver, f);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (mListenerID != null) {
-			unregisterReceiver(mListenerID);
+		if (mBroadcastReceiver != null) {
+			unregisterReceiver(mBroadcastReceiver);
 		}
 	}
 
@@ -119,11 +119,11 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		ApplicationController.getInstance().removeActivity(this);
-		if (mListenerID != null) {
+		if (mBroadcastReceiver != null) {
 			// unregisterReceiver throws if the receiver is not registered (onStop removed it). That
 			// exception is swallowed so onDestroy always reaches super.
 			try {
-				unregisterReceiver(mListenerID);
+				unregisterReceiver(mBroadcastReceiver);
 			} catch (Exception e) {
 			}
 		}

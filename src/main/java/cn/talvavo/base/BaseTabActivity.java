@@ -34,7 +34,7 @@ public abstract class BaseTabActivity extends TabActivity{
 	protected TabHost tabHost;
 	protected RadioGroup radioGroup;
 	
-	protected BroadcastReceiver mListenerID;
+	protected BroadcastReceiver mBroadcastReceiver;
 	protected boolean isSubTab = false;
 
 	@Override
@@ -106,11 +106,11 @@ public abstract class BaseTabActivity extends TabActivity{
 	
 	@Override
 	protected void onDestroy() {
-		if (mListenerID != null) {
+		if (mBroadcastReceiver != null) {
 			// Any exception from unregisterReceiver is swallowed so that super.onDestroy still
 			// runs.
 			try {
-				unregisterReceiver(mListenerID);
+				unregisterReceiver(mBroadcastReceiver);
 			} catch (Exception e) {
 			}
 		}
