@@ -64,8 +64,8 @@ public abstract class BaseActivity extends Activity {
 		ApplicationController.getInstance().addActivity(this);
 		IntentFilter f = new IntentFilter();
 		f.addAction(this.getString(R.string.broadcast_action));
-		// Subclasses must assign mBroadcastReceiver before calling super.onCreate for it to be registered
-		// here.
+		// Subclasses must assign mBroadcastReceiver before calling super.onCreate for it to be
+		// registered here.
 		registerReceiver(mBroadcastReceiver, f);
 	}
 
