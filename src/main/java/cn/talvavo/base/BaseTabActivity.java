@@ -34,7 +34,7 @@ public abstract class BaseTabActivity extends TabActivity{
 	protected TabHost tabHost;
 	protected RadioGroup radioGroup;
 	
-	protected BroadcastReceiver mListenerID;
+	protected BroadcastReceiver mBroadcastReceiver;
 	protected boolean isSubTab = false;
 
 	@Override
@@ -74,7 +74,6 @@ public abstract class BaseTabActivity extends TabActivity{
 			Iterator iter = getRadioButtons().entrySet().iterator();
 			while (iter.hasNext()) { 
 			    Map.Entry<Integer, RadioButton> entry = (Map.Entry) iter.next(); 
-			    Integer key = entry.getKey(); 
 			    RadioButton val = entry.getValue();
 			    if(val.getText().equals("\ufffd\u04b5\ufffd\ufffd\ufffd\u03e2")) return val;
 			}
@@ -88,7 +87,6 @@ public abstract class BaseTabActivity extends TabActivity{
 			Iterator iter = getRadioButtons().entrySet().iterator();
 			while (iter.hasNext()) { 
 			    Map.Entry<Integer, RadioButton> entry = (Map.Entry) iter.next(); 
-			    Integer key = entry.getKey(); 
 			    RadioButton val = entry.getValue();
 			    if(val.getText().equals("\ufffd\u04b5\ufffd\u0368\u05aa")) return val;
 			}
@@ -108,11 +106,11 @@ public abstract class BaseTabActivity extends TabActivity{
 	
 	@Override
 	protected void onDestroy() {
-		if (mListenerID != null) {
+		if (mBroadcastReceiver != null) {
 			// Any exception from unregisterReceiver is swallowed so that super.onDestroy still
 			// runs.
 			try {
-				unregisterReceiver(mListenerID);
+				unregisterReceiver(mBroadcastReceiver);
 			} catch (Exception e) {
 			}
 		}
