@@ -143,23 +143,23 @@ public class RecommendItemListAdapter extends BaseAppAdapter {
 			// sends type 2 and clears the selection. Status 0 or 2 sends type 1. Any other status
 			// leaves type at 0.
 			if(audioUrl.equals(MediaService.mediaUrl)){
-				if(MediaService.status==1){						
-					type=2;	
+				if(MediaService.status==MediaService.MEDIA_PLAY){						
+					type=MediaService.MEDIA_PAUSE;	
 					mapBtns.get(position+"_"+getItem(position).getAudioUrl()).setBackgroundResource(R.drawable.icon_play);	
 					selectPos=-1;
-				}else if(MediaService.status==2||MediaService.status==0){
-					type=1;
+				}else if(MediaService.status==MediaService.MEDIA_PAUSE||MediaService.status==MediaService.MEDIA_CLEAR){
+					type=MediaService.MEDIA_PLAY;
 					mapBtns.get(position+"_"+getItem(position).getAudioUrl()).setBackgroundResource(R.drawable.icon_pause);
 				}
 				
 			}else{
-				type=1;		
+				type=MediaService.MEDIA_PLAY;		
 				mapBtns.get(position+"_"+getItem(position).getAudioUrl()).setBackgroundResource(R.drawable.icon_pause);							
 			}
 			// Rebinds the visible rows so their icons follow the new selectPos.
 			notifyDataSetChanged();			
 			// Receivers of "ACTION_MEDIA" read the extras "type", "mediaUrl" and "programName".
-			Intent intent = new Intent("ACTION_MEDIA");
+			Intent intent = new Intent(MediaService.ACTION_MEDIA);
 			intent.putExtra("type", type);   
 			intent.putExtra("mediaUrl", audioUrl);
 			intent.putExtra("programName", programName);	

@@ -234,18 +234,18 @@ public class MaiBoFragment extends BaseFragment{
 			// type 1 with the pause icon. Any other status sends type 0. A different URL always
 			// sends type 1. The icon changes before the broadcast is handled.
 			if (audioUrl.equals(MediaService.mediaUrl)) {
-				if (MediaService.status == 1) {
-					type = 2;
+				if (MediaService.status == MediaService.MEDIA_PLAY) {
+					type = MediaService.MEDIA_PAUSE;
 					btn_play.setBackgroundResource(R.drawable.icon_play);
-				} else if (MediaService.status == 2 || MediaService.status == 0) {
-					type = 1;
+				} else if (MediaService.status == MediaService.MEDIA_PAUSE || MediaService.status == MediaService.MEDIA_CLEAR) {
+					type = MediaService.MEDIA_PLAY;
 					btn_play.setBackgroundResource(R.drawable.icon_pause);
 				}
 			} else {
-				type = 1;
+				type = MediaService.MEDIA_PLAY;
 				btn_play.setBackgroundResource(R.drawable.icon_pause);
 			}
-			Intent intent = new Intent("ACTION_MEDIA");
+			Intent intent = new Intent(MediaService.ACTION_MEDIA);
 			intent.putExtra("type", type);
 			intent.putExtra("mediaUrl", audioUrl);
 			intent.putExtra("programName", maiBoProgramInfo
@@ -422,11 +422,11 @@ public class MaiBoFragment extends BaseFragment{
 				btn_play.setBackgroundResource(R.drawable.icon_play);
 			}else{
 				if (audioUrl.equals(MediaService.mediaUrl)) {
-					if (MediaService.status == 0) {
+					if (MediaService.status == MediaService.MEDIA_CLEAR) {
 						btn_play.setBackgroundResource(R.drawable.icon_play);
-					} else if (MediaService.status == 1) {
+					} else if (MediaService.status == MediaService.MEDIA_PLAY) {
 						btn_play.setBackgroundResource(R.drawable.icon_pause);
-					} else if (MediaService.status == 2) {
+					} else if (MediaService.status == MediaService.MEDIA_PAUSE) {
 						btn_play.setBackgroundResource(R.drawable.icon_play);
 					}
 				} else {

@@ -159,19 +159,19 @@ public class SubRecommendItemFragment extends BaseFragment {
 		} else {
 			int type = 0;
 			if (audioUrl.equals(MediaService.mediaUrl)) {
-				if (MediaService.status == 1) {
-					type = 2;
+				if (MediaService.status == MediaService.MEDIA_PLAY) {
+					type = MediaService.MEDIA_PAUSE;
 					btn_play.setBackgroundResource(R.drawable.icon_play);
-				} else if (MediaService.status == 2
-						|| MediaService.status == 0) {
-					type = 1;
+				} else if (MediaService.status == MediaService.MEDIA_PAUSE
+						|| MediaService.status == MediaService.MEDIA_CLEAR) {
+					type = MediaService.MEDIA_PLAY;
 					btn_play.setBackgroundResource(R.drawable.icon_pause);
 				}
 			} else {
-				type = 1;
+				type = MediaService.MEDIA_PLAY;
 				btn_play.setBackgroundResource(R.drawable.icon_pause);
 			}
-			Intent intent = new Intent("ACTION_MEDIA");
+			Intent intent = new Intent(MediaService.ACTION_MEDIA);
 			intent.putExtra("type", type);
 			intent.putExtra("mediaUrl", audioUrl);
 			intent.putExtra("programName", programDetail.getProgramName());
