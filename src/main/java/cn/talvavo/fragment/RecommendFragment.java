@@ -458,7 +458,7 @@ public class RecommendFragment extends BaseFragment{
 	{
 		// Sent through the application context with the action "ACTION_GOTOFIRST" and the command
 		// in the "cmd" extra.
-		Intent intent = new Intent("ACTION_GOTOFIRST");
+		Intent intent = new Intent(RecommendItemFragment1.ACTION_GOTOFIRST);
 		intent.putExtra("cmd", cmd);
 		ApplicationController.getInstance().sendBroadcast(intent);
 	}
