@@ -13,7 +13,6 @@ import android.widget.ListView;
 import cn.talvavo.adapter.RecommendItemListAdapter;
 import cn.talvavo.app.MainActivity;
 import cn.talvavo.app.R;
-import cn.talvavo.dataclass.ProgramDetail;
 import cn.talvavo.dataclass.ProgramList;
 import cn.talvavo.net.GetReturnData;
 import cn.talvavo.pulltorefresh.library.PullToRefreshListView;
@@ -136,7 +135,7 @@ public class RecommendItemFragment extends BaseFragment {
 		String text = "";
 		if (programList != null) {
 			if (programList.getProgramDetails().size() != 0)
-				text = ((ProgramDetail) programList.getProgramDetails().get(0)).getLunarCalendar() + "|" + ((ProgramDetail) programList.getProgramDetails().get(0)).getWeather() + "|" + ((ProgramDetail) programList.getProgramDetails().get(0)).getTemperature();
+				text = programList.getProgramDetails().get(0).getLunarCalendar() + "|" + programList.getProgramDetails().get(0).getWeather() + "|" + programList.getProgramDetails().get(0).getTemperature();
 		}
 		RecommendFragment.weatherInfos.put(this.text, text);
 		RecommendFragment.setWeather();

@@ -18,7 +18,6 @@ import cn.talvavo.adapter.RecommendItemPagerAdapter1;
 import cn.talvavo.app.MainActivity;
 import cn.talvavo.app.R;
 import cn.talvavo.dataclass.ApiName;
-import cn.talvavo.dataclass.ProgramDetail;
 import cn.talvavo.dataclass.ProgramList;
 import cn.talvavo.net.GetReturnData;
 import cn.talvavo.slidingmenu.lib.base.BaseFragment;
@@ -150,10 +149,10 @@ public class RecommendItemFragment1 extends BaseFragment {
 		String text = "";
 		if (programList != null) {
 			if (programList.getProgramDetails().size() != 0)
-				text = ((ProgramDetail) programList.getProgramDetails().get(0)).getLunarCalendar() + "|"
-						+ ((ProgramDetail) programList.getProgramDetails().get(0)).getWeather()
+				text = programList.getProgramDetails().get(0).getLunarCalendar() + "|"
+						+ programList.getProgramDetails().get(0).getWeather()
 						+ "|"
-						+ ((ProgramDetail) programList.getProgramDetails().get(0))
+						+ programList.getProgramDetails().get(0)
 								.getTemperature();
 		}
 		RecommendFragment.weatherInfos.put(this.text, text);
