@@ -36,9 +36,9 @@ public class RecommendItemFragment extends BaseFragment {
 	String wetherInfo = "";
 	int verticalMinistance = 50;
 	int minVelocity = 50;
-	float y;
+	float x;
 	private float yy;
-	private float uy;
+	private float ux;
 
 	public RecommendItemFragment() {
 		super();
@@ -84,21 +84,21 @@ public class RecommendItemFragment extends BaseFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					y = event.getX();
+					x = event.getX();
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					uy = event.getX();
-					if (y - uy > 5) {
+					ux = event.getX();
+					if (x - ux > 5) {
 
-					} else if (y - uy < -5) {
+					} else if (x - ux < -5) {
 						mFirstVisibleItem++;
 					}
 					actualListView.setSelectionFromTop(mFirstVisibleItem, 0);
 					return true;
 				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-					uy = event.getX();
-					if (y - uy > 5) {
+					ux = event.getX();
+					if (x - ux > 5) {
 
-					} else if (y - uy < -5) {
+					} else if (x - ux < -5) {
 						mFirstVisibleItem++;
 					}
 					actualListView.setSelectionFromTop(mFirstVisibleItem, 0);
