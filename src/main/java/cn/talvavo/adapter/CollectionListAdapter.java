@@ -264,9 +264,7 @@ public class CollectionListAdapter extends BaseAppAdapter {
 			this.ID = getItem(pos).getID();
 			this.ProgramType = getItem(pos).getProgramType()+"";
 			this.UID=LocalData.getInstance().getUserInfo().getUid();
-			String uid = LocalData.getInstance().getUserInfo().getUid();
-			DataResult dataResult = GetReturnData.CancelCollection(ID, ProgramType, uid);
-			return dataResult;
+			return GetReturnData.CancelCollection(ID, ProgramType, UID);
 		}
 
 		@Override
@@ -287,8 +285,7 @@ public class CollectionListAdapter extends BaseAppAdapter {
 			// The server message is shown whenever disposeDataException returns false, but the row
 			// is removed only on RESULT_OK.
 			if (!CommonUtils.disposeDataException(result)) {
-				String msg = result.getMessage();
-				CustomToast.show(msg);
+				CustomToast.show(result.getMessage());
 
 				if (result.getStatus() == DataResult.RESULT_OK ) {
 					// 删除收藏成功，移除该项

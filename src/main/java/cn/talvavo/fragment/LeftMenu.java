@@ -594,8 +594,7 @@ public class LeftMenu extends BaseFragment {
                 break;
             }
             // 项目内容
-            String item = broadcastInfo.getProgramName();
-            String title = item;
+            String title = broadcastInfo.getProgramName();
             // Program names are parsed as HTML, so tags and entities in them are rendered rather
             // than shown as text.
             holder.nTextView.setText(Html.fromHtml(title));

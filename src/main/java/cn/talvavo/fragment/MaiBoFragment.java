@@ -442,9 +442,8 @@ public class MaiBoFragment extends BaseFragment{
 		protected DataResult doInBackground(Void... params) {
 			String UID = LocalData.getInstance().getUserInfo().getUid();
 			String Replies = edit_comment.getText().toString().trim();
-			DataResult dataResult = GetReturnData.AddReplie(BPID,
+			return GetReturnData.AddReplie(BPID,
 					String.valueOf(ProgramType), Replies, UID, "");
-			return dataResult;
 		}
 
 		@Override
@@ -465,8 +464,7 @@ public class MaiBoFragment extends BaseFragment{
 			if (CommonUtils.disposeDataException(result))
 			{
 			} else {
-				String msg = result.getMessage();
-				CustomToast.show(msg);
+				CustomToast.show(result.getMessage());
 				if (result.getStatus() == DataResult.RESULT_OK) {
 					edit_comment.setText("");
 					//刷新
@@ -480,9 +478,8 @@ public class MaiBoFragment extends BaseFragment{
 		@Override
 		protected DataResult doInBackground(Void... params) {
 			String UID = LocalData.getInstance().getUserInfo().getUid();
-			DataResult dataResult = GetReturnData.AddPraise(BPID,
+			return GetReturnData.AddPraise(BPID,
 					String.valueOf(ProgramType), UID);
-			return dataResult;
 		}
 
 		@Override
@@ -500,8 +497,7 @@ public class MaiBoFragment extends BaseFragment{
 			if (CommonUtils.disposeDataException(result))
 			{
 			} else {
-				String msg = result.getMessage();
-				CustomToast.show(msg);
+				CustomToast.show(result.getMessage());
 				// A successful praise reloads the detail and the replies so the new count shows.
 				if (result.getStatus() == DataResult.RESULT_OK) {
 					// 刷新
