@@ -59,7 +59,7 @@ public class MaiDongFragment extends BaseFragment{
 	int PageSize = 5;
 	
 	/**
-	 * The adapter uses this value. InfoTask sends the same 2 as a string, so change both together.
+	 * InfoTask sends this ad type with its request, and the adapter uses it too.
 	 */
 	int AType = 2;
 	//Data
@@ -176,9 +176,8 @@ public class MaiDongFragment extends BaseFragment{
 	class InfoTask extends AsyncTask<Void, Void, ProgramList>{
 		@Override
 		protected ProgramList doInBackground(Void... params) {
-			String AType = "2";
 			//加载广告
-			advertisingList = GetReturnData.getAdvertisingList(String.valueOf(CurrentPage), String.valueOf(PageSize),AType);
+			advertisingList = GetReturnData.getAdvertisingList(String.valueOf(CurrentPage), String.valueOf(PageSize),String.valueOf(AType));
 			programList = GetReturnData.getProgramList(ProgramType,BPID);
 			return programList;
 		}
