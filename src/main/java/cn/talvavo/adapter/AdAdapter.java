@@ -67,7 +67,7 @@ public class AdAdapter extends BaseAppAdapter {
 		// 图片地址：广告资源地址 + 图片名
 		String img_url = ApiName.urlAdvertisingSource+getItem(position).getImgUrl();
 		if(AType==1){
-			// A 4:1 banner at three quarters of the screen width: a 1080 px screen gives 810 x
+			// A 3:1 banner at three quarters of the screen width: a 1080 px screen gives 810 x
 			// 270, cropped to fill.
 			int with = ScreenUtils.getInstance().getWidth() * 3 / 4;
 			int height = ScreenUtils.getInstance().getWidth() / 4;

@@ -40,8 +40,8 @@ public class RecommendItemPagerAdapter extends FragmentPagerAdapter {
 		return mFragments;
 	}
 	 public void addTab(int index,DateInfo info){
-			// Reuses a fragment already registered under the date string as its tag, so recreation
-			// does not add a duplicate.
+			// Looks first for a fragment tagged with the date string. The pager tags its pages its own
+			// way, so none is found; after recreation it reattaches the pages it kept, not these.
 			RecommendItemFragment1 recommendItemFragment=(RecommendItemFragment1) fm.findFragmentByTag(info.getStrDate());
 			if(recommendItemFragment==null){
 				recommendItemFragment=new RecommendItemFragment1(info.getStrDate());

@@ -12,8 +12,8 @@ import cn.talvavo.fragment.SubRecommendItemFragment;
 import java.util.ArrayList;
 
 /**
- * Creates one page per ProgramDetail, titled with the program name. Fragment tags take the form
- * strDate + "_" + ID.
+ * Creates one page per ProgramDetail, titled with the program name. addTab looks first for a
+ * fragment tagged strDate + "_" + ID, a tag the pager, which tags its pages its own way, never sets.
  */
 public class RecommendItemPagerAdapter1 extends FragmentPagerAdapter {
 	ProgramList infos;
