@@ -135,14 +135,14 @@ public class DramaFragment extends BaseFragment {
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 前两项是列表头部，不响应点击
-				if(arg2 == 0 || arg2 == 1)
+				if(position == 0 || position == 1)
 				{
 					
 				}else {
-					int pos = arg2;
+					int pos = position;
 					// Positions 0 and 1 are the two list headers, so the adapter index is two
 					// less. For example, a click at position 5 opens opera 3.
 					pos -= 2;

@@ -422,9 +422,9 @@ public class RecommendFragment extends BaseFragment{
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Swipes route through Selected so the tab strip follows the pager.
-			Selected(arg0);
+			Selected(position);
 		}
 	}
 

@@ -109,8 +109,8 @@ public class RecommendItemFragment1 extends BaseFragment {
 	private void setListener() {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				selectItem = arg0;
+			public void onPageSelected(int position) {
+				selectItem = position;
 				recommendItemPagerAdapter1.notifyDataSetChanged();
 			}
 

@@ -49,8 +49,8 @@ public class SubRecommendItemFragment extends BaseFragment {
 	 */
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.layout_item:// 条目事件
 				goToClickItem();
 				break;
