@@ -28,10 +28,6 @@ public class ImgGalleryAdapter extends BaseAppAdapter {
 
 	ArrayList<String> imgList;
 	 DisplayImageOptions options;
-	/**
-	 * This private field hides the base class _context; the constructor and getView use this one.
-	 */
-	private Context _context;
 	
     
 	/**
