@@ -331,7 +331,6 @@ public class MaiBoFragment extends BaseFragment{
 			// Replies are asked for only when the detail has a non-empty ID, though the request
 			// itself uses BPID. Otherwise null goes to onPostExecute. SearchDate is always empty.
 			if(maiBoProgramInfo!=null && maiBoProgramInfo.getMaiBoProgramDetail()!=null && maiBoProgramInfo.getMaiBoProgramDetail().getID()!=null && !maiBoProgramInfo.getMaiBoProgramDetail().getID().equals("")){
-				String ID = maiBoProgramInfo.getMaiBoProgramDetail().getID();
 				String DType = "",SearchDate = "";
 				if(isRefresh){
 					DType = "1";
