@@ -192,7 +192,7 @@ public class RepliesListAdapter extends BaseAppAdapter {
 	 * The player is stopped if busy, then reset before setDataSource. prepare() is synchronous and
 	 * returns only once the player is ready.
 	 */
-	private void playMusic(final View v, String name) {	
+	private void playMusic(final View v, String path) {	
 		try {
 			    if (mMediaPlayer.isPlaying()) {  
 			        mMediaPlayer.stop();  
@@ -201,7 +201,7 @@ public class RepliesListAdapter extends BaseAppAdapter {
                  
 		        animationDrawable.start();
 		        mMediaPlayer.reset();// 把各项参数恢复到初始状态  
-			    mMediaPlayer.setDataSource(name);  
+			    mMediaPlayer.setDataSource(path);  
 			    mMediaPlayer.prepare(); // 进行缓冲  
 			    mMediaPlayer.start();// 开始播放  
 			  
