@@ -234,18 +234,18 @@ public class MaiBoFragment extends BaseFragment{
 			// type 1 with the pause icon. Any other status sends type 0. A different URL always
 			// sends type 1. The icon changes before the broadcast is handled.
 			if (audioUrl.equals(MediaService.mediaUrl)) {
-				if (MediaService.status == 1) {
-					type = 2;
+				if (MediaService.status == MediaService.MEDIA_PLAY) {
+					type = MediaService.MEDIA_PAUSE;
 					btn_play.setBackgroundResource(R.drawable.icon_play);
-				} else if (MediaService.status == 2 || MediaService.status == 0) {
-					type = 1;
+				} else if (MediaService.status == MediaService.MEDIA_PAUSE || MediaService.status == MediaService.MEDIA_CLEAR) {
+					type = MediaService.MEDIA_PLAY;
 					btn_play.setBackgroundResource(R.drawable.icon_pause);
 				}
 			} else {
-				type = 1;
+				type = MediaService.MEDIA_PLAY;
 				btn_play.setBackgroundResource(R.drawable.icon_pause);
 			}
-			Intent intent = new Intent("ACTION_MEDIA");
+			Intent intent = new Intent(MediaService.ACTION_MEDIA);
 			intent.putExtra("type", type);
 			intent.putExtra("mediaUrl", audioUrl);
 			intent.putExtra("programName", maiBoProgramInfo
@@ -331,7 +331,6 @@ public class MaiBoFragment extends BaseFragment{
 			// Replies are asked for only when the detail has a non-empty ID, though the request
 			// itself uses BPID. Otherwise null goes to onPostExecute. SearchDate is always empty.
 			if(maiBoProgramInfo!=null && maiBoProgramInfo.getMaiBoProgramDetail()!=null && maiBoProgramInfo.getMaiBoProgramDetail().getID()!=null && !maiBoProgramInfo.getMaiBoProgramDetail().getID().equals("")){
-				String ID = maiBoProgramInfo.getMaiBoProgramDetail().getID();
 				String DType = "",SearchDate = "";
 				if(isRefresh){
 					DType = "1";
@@ -422,11 +421,11 @@ public class MaiBoFragment extends BaseFragment{
 				btn_play.setBackgroundResource(R.drawable.icon_play);
 			}else{
 				if (audioUrl.equals(MediaService.mediaUrl)) {
-					if (MediaService.status == 0) {
+					if (MediaService.status == MediaService.MEDIA_CLEAR) {
 						btn_play.setBackgroundResource(R.drawable.icon_play);
-					} else if (MediaService.status == 1) {
+					} else if (MediaService.status == MediaService.MEDIA_PLAY) {
 						btn_play.setBackgroundResource(R.drawable.icon_pause);
-					} else if (MediaService.status == 2) {
+					} else if (MediaService.status == MediaService.MEDIA_PAUSE) {
 						btn_play.setBackgroundResource(R.drawable.icon_play);
 					}
 				} else {
@@ -442,9 +441,8 @@ public class MaiBoFragment extends BaseFragment{
 		protected DataResult doInBackground(Void... params) {
 			String UID = LocalData.getInstance().getUserInfo().getUid();
 			String Replies = edit_comment.getText().toString().trim();
-			DataResult dataResult = GetReturnData.AddReplie(BPID,
+			return GetReturnData.AddReplie(BPID,
 					String.valueOf(ProgramType), Replies, UID, "");
-			return dataResult;
 		}
 
 		@Override
@@ -465,8 +463,7 @@ public class MaiBoFragment extends BaseFragment{
 			if (CommonUtils.disposeDataException(result))
 			{
 			} else {
-				String msg = result.getMessage();
-				CustomToast.show(msg);
+				CustomToast.show(result.getMessage());
 				if (result.getStatus() == DataResult.RESULT_OK) {
 					edit_comment.setText("");
 					//刷新
@@ -480,9 +477,8 @@ public class MaiBoFragment extends BaseFragment{
 		@Override
 		protected DataResult doInBackground(Void... params) {
 			String UID = LocalData.getInstance().getUserInfo().getUid();
-			DataResult dataResult = GetReturnData.AddPraise(BPID,
+			return GetReturnData.AddPraise(BPID,
 					String.valueOf(ProgramType), UID);
-			return dataResult;
 		}
 
 		@Override
@@ -500,8 +496,7 @@ public class MaiBoFragment extends BaseFragment{
 			if (CommonUtils.disposeDataException(result))
 			{
 			} else {
-				String msg = result.getMessage();
-				CustomToast.show(msg);
+				CustomToast.show(result.getMessage());
 				// A successful praise reloads the detail and the replies so the new count shows.
 				if (result.getStatus() == DataResult.RESULT_OK) {
 					// 刷新

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import cn.talvavo.adapter.RecommendItemListAdapter;
 import cn.talvavo.app.MainActivity;
 import cn.talvavo.app.R;
-import cn.talvavo.dataclass.ProgramDetail;
 import cn.talvavo.dataclass.ProgramList;
 import cn.talvavo.net.GetReturnData;
 import cn.talvavo.pulltorefresh.library.PullToRefreshListView;
@@ -37,9 +36,9 @@ public class RecommendItemFragment extends BaseFragment {
 	String wetherInfo = "";
 	int verticalMinistance = 50;
 	int minVelocity = 50;
-	float y;
+	float x;
 	private float yy;
-	private float uy;
+	private float ux;
 
 	public RecommendItemFragment() {
 		super();
@@ -85,21 +84,21 @@ public class RecommendItemFragment extends BaseFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					y = event.getX();
+					x = event.getX();
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					uy = event.getX();
-					if (y - uy > 5) {
+					ux = event.getX();
+					if (x - ux > 5) {
 
-					} else if (y - uy < -5) {
+					} else if (x - ux < -5) {
 						mFirstVisibleItem++;
 					}
 					actualListView.setSelectionFromTop(mFirstVisibleItem, 0);
 					return true;
 				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-					uy = event.getX();
-					if (y - uy > 5) {
+					ux = event.getX();
+					if (x - ux > 5) {
 
-					} else if (y - uy < -5) {
+					} else if (x - ux < -5) {
 						mFirstVisibleItem++;
 					}
 					actualListView.setSelectionFromTop(mFirstVisibleItem, 0);
@@ -136,7 +135,7 @@ public class RecommendItemFragment extends BaseFragment {
 		String text = "";
 		if (programList != null) {
 			if (programList.getProgramDetails().size() != 0)
-				text = ((ProgramDetail) programList.getProgramDetails().get(0)).getLunarCalendar() + "|" + ((ProgramDetail) programList.getProgramDetails().get(0)).getWeather() + "|" + ((ProgramDetail) programList.getProgramDetails().get(0)).getTemperature();
+				text = programList.getProgramDetails().get(0).getLunarCalendar() + "|" + programList.getProgramDetails().get(0).getWeather() + "|" + programList.getProgramDetails().get(0).getTemperature();
 		}
 		RecommendFragment.weatherInfos.put(this.text, text);
 		RecommendFragment.setWeather();
