@@ -45,7 +45,7 @@ public abstract class AppCase {
 		LocalData.getInstance().setUserInfo(new UserInfo());
 		ApiName.isKeyHomeClick = false;
 		// nothing played yet, as in a new process
-		MediaService.status = 0;
+		MediaService.status = MediaService.MEDIA_CLEAR;
 		MediaService.mediaUrl = "";
 	}
 

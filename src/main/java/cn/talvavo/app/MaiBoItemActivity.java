@@ -140,7 +140,7 @@ public class MaiBoItemActivity extends BaseActivity {
 
 	private void initBaroadCast() {
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("ACTION_MEDIA_FRONT");
+		mFilter.addAction(MediaService.ACTION_MEDIA_FRONT);
 		registerReceiver(mReceiver, mFilter);
 	}
 
@@ -390,7 +390,7 @@ public class MaiBoItemActivity extends BaseActivity {
 			// The cover is resized to a 5:3 box with integer math, for example 1080 px wide gives
 			// 1080 * 3 / 5 = 648 px high.
 			int height = width * 3 / 5;
-			if (action.equals("ACTION_MEDIA_FRONT")) {
+			if (action.equals(MediaService.ACTION_MEDIA_FRONT)) {
 				int type = intent.getIntExtra("type", 0);
 				String mediaUrl = intent.getStringExtra("mediaUrl");
 				// Broadcasts for any other URL are ignored, so several detail screens can stay
@@ -654,7 +654,7 @@ public class MaiBoItemActivity extends BaseActivity {
 				Picasso.with(this).load(Uri.parse(imgUrl)).resize(width, height).centerCrop().into(img_head);
 		}
 		// 发广播
-		Intent intent = new Intent("ACTION_MEDIA");
+		Intent intent = new Intent(MediaService.ACTION_MEDIA);
 		intent.putExtra("type", type);
 		intent.putExtra("mediaUrl", audioUrl);
 		intent.putExtra("programName", maiBoProgramInfo.getMaiBoProgramDetail().getProgramName());

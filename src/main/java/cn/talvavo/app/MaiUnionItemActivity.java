@@ -206,7 +206,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 			// Only broadcasts for this program's audioUrl are handled. A finish resets the progress
 			// bar and icon. A progress report updates progress and time and restores the play
 			// button hidden by goToPlay.
-			if (intent.getAction().equals("ACTION_MEDIA_FRONT")) {
+			if (intent.getAction().equals(MediaService.ACTION_MEDIA_FRONT)) {
 				String mediaUrl = intent.getStringExtra("mediaUrl");
 				if((mediaUrl != null && !mediaUrl.equals("") && mediaUrl.equals(audioUrl))){
 					int type = intent.getIntExtra("type",0);
@@ -239,7 +239,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 	
 	private void initBaroadCast(){
 		IntentFilter mFilter = new IntentFilter();
-	    mFilter.addAction("ACTION_MEDIA_FRONT");
+	    mFilter.addAction(MediaService.ACTION_MEDIA_FRONT);
 	    this.registerReceiver(mReceiver, mFilter);
 	}
 	
@@ -794,7 +794,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 		}
 		
 		//更新播放器
-		Intent intent = new Intent("ACTION_MEDIA");
+		Intent intent = new Intent(MediaService.ACTION_MEDIA);
 		intent.putExtra("type", type);
 		intent.putExtra("mediaUrl", audioUrl);
 		intent.putExtra("programName", programDetail.getProgramName());
@@ -813,7 +813,7 @@ public class MaiUnionItemActivity extends BaseActivity{
 		// sent.
 		if(programDetail != null && !audioUrl.equals("")){
 			if(audioUrl.equals(MediaService.mediaUrl)){
-				Intent intent = new Intent("ACTION_MEDIA");
+				Intent intent = new Intent(MediaService.ACTION_MEDIA);
 				intent.putExtra("type", type);
 				intent.putExtra("mediaUrl", audioUrl);
 				intent.putExtra("distance", distance);
