@@ -139,7 +139,7 @@ public class LogActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			return GetReturnData.isLogin(user_name.getText().toString()
+			return GetReturnData.login(user_name.getText().toString()
 					.trim(), user_pwd.getText().toString().trim());
 		}
 

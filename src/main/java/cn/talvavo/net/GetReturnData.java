@@ -42,7 +42,7 @@ public class GetReturnData {
 		return result;
 	}
 	
-	public static String isLogin(String UserMobile,String PassWord) {
+	public static String login(String UserMobile,String PassWord) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("UserMobile", UserMobile);
 		map.put("PassWord", PassWord);

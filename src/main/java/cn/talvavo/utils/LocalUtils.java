@@ -66,7 +66,7 @@ public class LocalUtils {
 		if (!last.getRemeberPwd() || !last.getAutologin()) {
 			return;
 		}
-		String result = GetReturnData.isLogin(last.getUserName(), last.getPassword());
+		String result = GetReturnData.login(last.getUserName(), last.getPassword());
 		JsonObject jsonLogin = JsonUtils.getJsonObject(JsonUtils.getJsonElement(result));
 		if (jsonLogin == null || JsonUtils.getJsonInt(jsonLogin.get("success")) == 0) {
 			return;

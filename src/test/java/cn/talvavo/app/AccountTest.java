@@ -200,8 +200,8 @@ public class AccountTest extends AppCase {
 		press(forget, R.id.btn_continue);
 		assertTrue(settle(forget::isFinishing));
 		assertEquals("密码重置成功", toast());
-		assertTrue(GetReturnData.isLogin(phone, "new123").contains("\"success\":1"));
-		assertTrue(GetReturnData.isLogin(phone, "old123").contains("\"success\":0"));
+		assertTrue(GetReturnData.login(phone, "new123").contains("\"success\":1"));
+		assertTrue(GetReturnData.login(phone, "old123").contains("\"success\":0"));
 		assertFalse(StubServer.requested("new123"));
 	}
 
@@ -220,7 +220,7 @@ public class AccountTest extends AppCase {
 		press(motify, R.id.btn_confirm);
 		assertTrue(settle(motify::isFinishing));
 		assertEquals("密码修改成功", toast());
-		assertTrue(GetReturnData.isLogin(user.getUserMobile(), "chg123").contains("\"success\":1"));
+		assertTrue(GetReturnData.login(user.getUserMobile(), "chg123").contains("\"success\":1"));
 		assertFalse(StubServer.requested("nope99") || StubServer.requested("chg123"));
 	}
 
